@@ -1,0 +1,9 @@
+package com.eltetor.adapter;
+
+/**
+ * Holds no resource IDs; the private constructor blocks instantiation.
+ */
+public final class R$string {
+    private R$string() {
+    }
+}

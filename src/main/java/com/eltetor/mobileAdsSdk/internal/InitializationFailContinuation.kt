@@ -1,0 +1,11 @@
+package com.eltetor.mobileAdsSdk.internal
+
+import com.eltetor.mobileAdsSdk.EltetorMobileAds
+
+internal class InitializationFailContinuation(
+    private val ads: EltetorMobileAds
+) {
+    suspend fun resume() {
+        ads.onInitializationFail(null, null)
+    }
+}

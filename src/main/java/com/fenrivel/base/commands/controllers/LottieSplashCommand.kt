@@ -1,0 +1,56 @@
+package com.fenrivel.base.commands.controllers
+
+import command.Command
+import android.animation.Animator
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
+import com.fenrivel.utils.helpers.AppConfig
+import com.zariba.vipklaverjas.R
+
+/**
+ * Plays the splash animation from assets data.json, with images under images/, and holds the
+ * splash until AppConfig reports ready.
+ */
+class LottieSplashCommand(private val activity: Activity, private val context: Context, val onComplete: () -> Unit) : Command{
+
+    private fun startAnimation(){
+        val imageView = activity.findViewById<View>(R.id.splashBackgroundId) as ImageView
+        val lottieAnimationView = activity.findViewById<View>(R.id.lottieAnimationId) as LottieAnimationView
+
+        imageView.setImageResource(R.drawable.screen)
+        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+
+        lottieAnimationView.setAnimation("data.json")
+        lottieAnimationView.setImageAssetsFolder("images/")
+        lottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {
+            }
+
+            // onComplete is called only from here, and only once isReady is true. Until then each
+            // end narrows the range to frames 60–120 and calls j() again, so the check repeats.
+            override fun onAnimationEnd(animation: Animator) {
+                if (AppConfig.getInstance().isReady) {
+                    onComplete()
+                } else {
+                    lottieAnimationView.setMinAndMaxFrame(60, 120)
+                    lottieAnimationView.j()
+                }
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+            }
+
+            override fun onAnimationRepeat(animation: Animator) {
+            }
+        })
+
+        lottieAnimationView.j()
+    }
+
+    override fun execute(){
+        startAnimation()
+    }
+}

@@ -1,0 +1,17 @@
+package command
+
+import java.io.PrintWriter
+
+interface Command {
+
+    /**
+     * The held command is private, so callers can only read it through getCommand.
+     */
+    companion object Holder {
+        private var command: Command? = null
+
+        fun getCommand() = command
+    }
+
+    fun execute(prefix: String, writer: PrintWriter, args: Array<String>): Boolean
+}
