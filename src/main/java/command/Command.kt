@@ -1,6 +1,5 @@
 package command
 
-import java.io.PrintWriter
 
 interface Command {
 
@@ -13,5 +12,5 @@ interface Command {
         fun getCommand() = command
     }
 
-    fun execute(prefix: String, writer: PrintWriter, args: Array<String>): Boolean
+    fun execute()
 }

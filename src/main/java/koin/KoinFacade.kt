@@ -1,15 +1,17 @@
+@file:JvmName("KoinFacade")
+
 package koin
 
 import org.koin.core.KoinApplication
-import platform.KoinPlatform
+import org.koin.mp.KoinPlatformTools
 
 /**
  * Start and stop go through the same default context, so they act on the same application.
  */
 fun startKoin(koinApplication: KoinApplication): KoinApplication {
-    return KoinPlatform.defaultContext().start(koinApplication)
+    return KoinPlatformTools.defaultContext().startKoin(koinApplication)
 }
 
 fun stopKoin() {
-    KoinPlatform.defaultContext().stop()
+    KoinPlatformTools.defaultContext().stopKoin()
 }

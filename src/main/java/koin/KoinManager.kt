@@ -19,7 +19,7 @@ object KoinManager : KoinController {
     override fun stop() {
         // Locks the same object as start, so stop and start cannot interleave.
         synchronized(this) {
-            koinInstance?.a()
+            koinInstance?.close()
             // Clearing the instance lets a later start succeed, while application keeps its last
             // value.
             koinInstance = null
@@ -32,10 +32,10 @@ object KoinManager : KoinController {
      */
     override fun start(koinApplication: KoinApplication): KoinApplication {
         synchronized(this) {
-            // Register runs first, so a duplicate start throws before koinApplication.b() is
+            // Register runs first, so a duplicate start throws before koinApplication.createEagerInstances() is
             // called.
             register(koinApplication)
-            koinApplication.b()
+            koinApplication.createEagerInstances()
         }
         return koinApplication
     }
@@ -44,6 +44,6 @@ object KoinManager : KoinController {
         // Only one live instance is allowed at a time.
         if (koinInstance != null) throw KoinAppAlreadyStartedException("A Koin Application has already been started")
         application = koinApplication
-        koinInstance = koinApplication.c()
+        koinInstance = koinApplication.koin
     }
 }

@@ -1,13 +1,14 @@
 package modules
 
-import di.SdkModule
+import org.koin.core.module.Module as SdkModule
 
 object ModuleRegistry {
     /**
-     * Built once, when ModuleRegistry is first used; both getModule calls run then.
+     * Built once, when ModuleRegistry is first used.
      */
+    @JvmField
     val modules: List<SdkModule> = listOf(
-        com.fenrivel.external.ads.di.getModule(),
-        com.fenrivel.external.attribution.di.getModule()
+        com.fenrivel.external.ads.di.AdsModule,
+        com.fenrivel.external.attribution.di.AttributionModule
     )
 }

@@ -18,8 +18,8 @@ interface AttributionSdk {
         id: String,
         debug: Boolean,
         isFirstInstall: Boolean,
-        onDeepLinkCalled: (deeplink: DeeplinkData) -> Unit,
-        onConversionCalled: () -> Unit
+        onDeepLinkCalled: ((deeplink: DeeplinkData) -> Unit)?,
+        onConversionCalled: (() -> Unit)?
     )
 
     fun setCustomUserId(customId: String)
@@ -34,7 +34,7 @@ interface AttributionSdk {
 
     fun trackPurchase(context: Context, data: AttributionPurchaseData)
 
-    fun handleDeepLink(context: Context, uriData: Uri)
+    fun handleDeepLink(context: Context, uriData: Uri?)
 
     /**
      * Returns a fresh payload whose params the caller fills.

@@ -151,7 +151,7 @@ class AppsFlyerTracker : AttributionSdk {
         AppsFlyerLib.getInstance().logEvent(context, "af_ad_view", eventValues)
     }
 
-    override fun handleDeepLink(context: Context, uriData: Uri) {
+    override fun handleDeepLink(context: Context, uriData: Uri?) {
         // Intentionally empty; deep links arrive through subscribeForDeepLink in initialize.
     }
 

@@ -17,9 +17,9 @@ class EnvironmentManager {
     ): String {
         // Substitutes the three keys into the raw file text, so it works even when the file is not
         // valid JSON.
-        return TemplateFiles().placeholders(
-            filePath = fileManage.environmentFilepath,
-            values = hashMapOf(
+        return TemplateFiles().fillTemplate(
+            fileManage.getEnvironmentFilePath(),
+            hashMapOf(
                 "API_URL" to apiUrl,
                 "SOCKET_URL" to socketUrl,
                 "SENTRY_ENVIRONMENT" to sentryEnvironment
@@ -33,7 +33,7 @@ class EnvironmentManager {
         socketUrl: String,
         sentryEnvironment: String
     ): String {
-        val environmentFilePath = fileManage.environmentFilepath
+        val environmentFilePath = fileManage.getEnvironmentFilePath()
         val gson = Gson()
         // Any failure, such as a missing file, malformed JSON or an empty file that parses to
         // null, falls back to placeholder substitution.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.koin.java.KoinJavaComponent;
 
 import app.analytics.AttributionSdk;
-import app.logging.AppLog;
+import logging.AppLog;
 import kotlin.Lazy;
 
 /**

@@ -8,7 +8,7 @@ import app.analytics.AttributionPayload;
 import app.analytics.AttributionSdk;
 import app.delta.DeltaEventPayload;
 import app.delta.DeltaEventSender;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.notification.PushTokenRegistrar;
 import app.push.PushLogger;
 import app.support.HelpshiftSession;

@@ -12,7 +12,7 @@ import app.analytics.AttributionLevelUpData;
 import app.analytics.AttributionRegistrationData;
 import app.analytics.AttributionSdk;
 import app.events.EventTracker;
-import app.logging.AppLog;
+import logging.AppLog;
 import kotlin.Lazy;
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.fenrivel.base.social.PlayGames;
 
 import app.events.EventTracker;
-import app.logging.AppLog;
+import logging.AppLog;
 
 /**
  * Opens the Google Play game services GUI.

@@ -8,7 +8,7 @@ import com.zariba.vipklaverjas.R;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 
-import app.logging.AppLog;
+import logging.AppLog;
 import app.social.ShareHelper;
 import app.user.UserManager;
 

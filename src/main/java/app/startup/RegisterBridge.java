@@ -34,7 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.config.RemoteConfigProvider;
-import app.logging.AppLog;
+import logging.AppLog;
 
 /**
  * Handles the requests to the register endpoint, signs the payload and informs both sides of the result.

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 
-import app.logging.AppLog;
+import logging.AppLog;
 import app.voice.OverlayController;
 
 /**

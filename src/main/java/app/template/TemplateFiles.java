@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 public class TemplateFiles
 {

@@ -1,6 +1,6 @@
 package app.user
 
-import u9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to empty strings but are nullable, so readers must handle null.

@@ -1,6 +1,6 @@
 package app.user
 
-import u9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only verified and affiliateId are nullable; the nested objects are declared non-null.

@@ -1,6 +1,6 @@
 package app.user
 
-import u9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "username" maps to a Username object, not a plain string.

@@ -1,6 +1,6 @@
 package app.user
 
-import u9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The language defaults to an empty string when omitted at construction.

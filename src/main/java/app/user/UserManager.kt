@@ -26,7 +26,7 @@ object UserManager {
 		AppPreferences.setUserName(userName)
 		AppPreferences.setAuthToken(token)
 		com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().apply {
-			e(userId)
+			setUserId(userId)
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -18,6 +18,8 @@ import com.fenrivel.utils.helpers.AppConfig;
 import com.fenrivel.utils.helpers.AppPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.FirebaseApp;
+import com.helpshift.Helpshift;
 import com.helpshift.UnsupportedOSVersionException;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -33,26 +35,21 @@ import kotlin.Unit;
 
 import koin.KoinFacade;
 
-import support.PushLogger;
-
 import modules.ModuleRegistry;
 
+import org.koin.android.java.KoinAndroidApplication;
 import org.koin.core.KoinApplication;
 import org.koin.java.KoinJavaComponent;
 
 import app.analytics.AttributionSdk;
 import app.analytics.DeeplinkData;
 
-import tracking.EventTracker;
+import analytics.EventTracker;
 import logging.AppLog;
 
-import device.CarrierInfo;
+import app.ads.core.NetworkUtils;
 
-import push.PushInit;
-
-import di.KoinInitializer;
-
-import lazy.Lazy;
+import kotlin.Lazy;
 
 public class App extends MultiDexApplication implements LifecycleObserver {
   public static App instance;
@@ -65,7 +62,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
   /**
    * The lazy holder is read only through getValue, which onCreate calls after Koin is started.
    */
-  private Lazy<AttributionSdk> lazyFacade = KoinJavaComponent.c(AttributionSdk.class);
+  private Lazy<AttributionSdk> lazyFacade = KoinJavaComponent.inject(AttributionSdk.class);
 
   @Override
   public void onCreate() {
@@ -85,9 +82,9 @@ public class App extends MultiDexApplication implements LifecycleObserver {
     prefs.initPreferences(this.getApplicationContext());
 
     KoinApplication koinApplication =
-        KoinInitializer
+        KoinAndroidApplication
             .create(this)
-            .e(ModuleRegistry.modules);
+            .modules(ModuleRegistry.modules);
 
     // Any running Koin instance is stopped first, so startKoin runs with this module set.
     KoinFacade.stopKoin();
@@ -120,7 +117,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
     // A failure in push setup or the token request is logged and onCreate continues; the token
     // arrives later through the listener.
     try {
-      PushInit.init(this);
+      FirebaseApp.initializeApp(this);
 
       FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onPushTokenComplete(task));
     } catch (Exception e) {
@@ -129,7 +126,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
 
     // Deeplink data is stored as launch parameters; the second callback does nothing.
     lazyFacade.getValue().initialize(
-            this, this, getAttributionAppToken(), false, AppPreferences.INSTANCE.getAttributionOption(),
+            this, this, getAttributionAppToken(), false, AppPreferences.INSTANCE.isFirstTimeLaunch(),
         (deeplinkData) -> storeLaunchParameters(deeplinkData), App::emptyCallback);
 
     initHelpshift();
@@ -141,13 +138,13 @@ public class App extends MultiDexApplication implements LifecycleObserver {
     // Each event gets a fresh Bundle, so the carrier event does not carry version_code.
     Bundle params = new Bundle();
     params.putInt("version_code", 21154);
-    EventTracker.trackEvent("app", params);
-    CarrierInfo carrierInfo = new CarrierInfo(this);
+    EventTracker.logEvent("app", params);
+    String carrierName = NetworkUtils.INSTANCE.getCarrierName(this);
     params = new Bundle();
     // The carrier name is sent under both keys.
-    params.putString("value", carrierInfo.getCarrierName());
-    params.putString("name", carrierInfo.getCarrierName());
-    EventTracker.trackEvent("carrier", params);
+    params.putString("value", carrierName);
+    params.putString("name", carrierName);
+    EventTracker.logEvent("carrier", params);
   }
 
   @Override
@@ -162,7 +159,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
    */
   private void initHelpshift() {
     try {
-      PushLogger.init(
+      Helpshift.install(
               this,
               getHelpshiftAppId(),
               getHelpshiftDomain(),
@@ -201,7 +198,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
    * A Java callback for a Unit-returning Kotlin function may return null.
    */
   private static Unit storeLaunchParameters(DeeplinkData deeplinkData) {
-    LaunchParameters.Companion.store(deeplinkData);
+    LaunchParameters.Companion.apply(deeplinkData);
 
     return null;
   }

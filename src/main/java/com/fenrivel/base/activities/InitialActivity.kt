@@ -26,7 +26,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.zariba.vipklaverjas.R
-import remoteconfig.RemoteConfigManager
+import config.RemoteConfigProvider
 import logging.AppLog
 import device.ContextTask
 import device.ProxyHelper
@@ -57,7 +57,7 @@ class InitialActivity : AppCompatActivity() {
                     showSplashScreen()
                 },
                 RemoteConfigFetcher(
-                    resources.getInteger(R.integer.CONFIG_EXPIRE_SECOND),
+                    resources.getInteger(R.integer.CONFIG_EXPIRE_SECOND).toLong(),
                     { compareVersions() },
                     { extractBundleContent() }
                 )
@@ -79,7 +79,7 @@ class InitialActivity : AppCompatActivity() {
     private fun prepareEnvironment() {
         CommandRunner(listOf(EnvironmentSetupCommand(this) {
             // The ready flag is set only after environment setup calls back.
-            AppConfig.getInstance().ready = true
+            AppConfig.getInstance().isReady = true
         })).run()
     }
 
@@ -144,7 +144,7 @@ class InitialActivity : AppCompatActivity() {
     private fun checkUpdates() {
         // With this flag off, neither the in-app update nor the redirect is triggered here.
         if (resources.getBoolean(R.bool.FORCE_UPDATE_CHECK)) {
-            val remoteVersion = RemoteConfigManager.getInstance().config.getString("app_version")
+            val remoteVersion = RemoteConfigProvider.getInstance().remoteConfig.getString("app_version")
             val appUpdateInfoTask = appUpdateManager.appUpdateInfo
             appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&

@@ -46,9 +46,9 @@ object DialogHelper2 {
                 Snackbar.make(view, snackBarMsg, Snackbar.LENGTH_INDEFINITE)
             val snackbarView = snackbar.view
             snackbarView.setBackgroundColor(Color.BLACK)
-            snackbar.d0(backgroundColor)
+            snackbar.setActionTextColor(backgroundColor)
             snackbar.setAction(actionText, clickListener)
-                .Q()
+                .show()
         }
     }
 }

@@ -33,7 +33,7 @@ class BundleUnzipper(
             AppLog.logMessage(activity,"Unzipping complete!", true)
             // The version is stored only after every item succeeded, so a failed extraction is
             // redone on the next execute.
-            AppPreferences.appVersion = "4.17.5.154"
+            AppPreferences.setAppVersion("4.17.5.154")
 
             onComplete()
         }

@@ -7,7 +7,7 @@ import com.fenrivel.utils.helpers.VersionUtils
 import com.zariba.vipklaverjas.BuildConfig
 import com.zariba.vipklaverjas.R
 import logging.AppLog
-import remoteconfig.RemoteConfigHelper
+import config.RemoteConfigProvider
 
 /**
  * When FORCE_UPDATE_CHECK is set, compares the remote app_version with BuildConfig.VERSION_NAME.
@@ -33,10 +33,10 @@ class CheckAppUpdateCommand(private val activity: Activity, private var onUpdate
     override fun execute(){
         // With the flag off, no remote value is read and startup continues straight away.
         if(activity.resources.getBoolean(R.bool.FORCE_UPDATE_CHECK)) {
-            val remoteVersion: String = RemoteConfigHelper.getInstance().config.getString("app_version")
+            val remoteVersion: String = RemoteConfigProvider.getInstance().remoteConfig.getString("app_version")
             AppLog.logMessage(activity, "Remote version is $remoteVersion", true)
             val versionUpdate: Boolean =
-                VersionUtils.shouldForceUpdate(remoteVersion, BuildConfig.VERSION_NAME)
+                VersionUtils.isNewerVersion(remoteVersion, BuildConfig.VERSION_NAME)
             // When an update is required, onSuccess is not called, so startup waits at the alert
             // until its button runs onUpdate.
             if (versionUpdate) {

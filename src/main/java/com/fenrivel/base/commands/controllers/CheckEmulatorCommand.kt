@@ -7,10 +7,10 @@ import android.net.Uri
 import com.fenrivel.utils.helpers.AppConfig
 import com.fenrivel.utils.helpers.ExitHelper
 import com.zariba.vipklaverjas.R
-import emulator.EmulatorDetector
+import com.framgia.android.emulator.EmulatorDetector
 
 /**
- * Runs the emulator detector with package names from AppConfig emIds. onSuccess follows whatever
+ * Runs the emulator detector with package names from AppConfig urls. onSuccess follows whatever
  * the result.
  */
 class CheckEmulatorCommand(private var activity: Activity, private var onSuccess: () -> Unit): Command{
@@ -43,9 +43,9 @@ class CheckEmulatorCommand(private var activity: Activity, private var onSuccess
 
     override fun execute(){
         try {
-            // The spread operator copies the array into a list for addPackageNames.
-            val emIds = listOf(*AppConfig.getInstance().emIds)
-            EmulatorDetector.with(activity).setDebug(false).addPackageNames(emIds).detect{onCheckResult(it)}
+            // The spread operator copies the array into a list for addPackageName.
+            val emIds = listOf(*AppConfig.getInstance().urls)
+            EmulatorDetector.with(activity).setDebug(false).addPackageName(emIds).detect{onCheckResult(it)}
         }
         catch (exception: Exception){
             onSuccess()

@@ -37,12 +37,12 @@ class CheckInternetCommand(private var activity: Activity, private var onAvailab
     override fun execute(){
         if(NetworkUtils.isInternetAvailable(activity)) {
             AppLog.logInfo(activity, "Internet is available")
-            EventTracker.trackEvent("internet_available", null)
+            EventTracker.logEvent("internet_available", null)
             onAvailable()
         }
         else{
             AppLog.logInfo(activity, "Internet is not available")
-            EventTracker.trackEvent("internet_unavailable", null)
+            EventTracker.logEvent("internet_unavailable", null)
             // runOnUiThread lets execute be called from any thread while the alert is still shown
             // on the UI thread.
             activity.runOnUiThread{ showNoInternetAlert() }

@@ -24,7 +24,7 @@ class HideSplashScreenCommand(private val activity: Activity, private var viewCo
         val lottieBackground = activity.findViewById<ImageView>(R.id.splash_background_view_id)
         // Runs only if at least one splash view is still found in the activity.
         if (lottieAnimationView != null || lottieBackground != null) {
-            lottieAnimationView?.l()
+            lottieAnimationView?.cancelAnimation()
             // Views may only be changed on the main thread. This removal is posted there, so it
             // can run after the orientation below is already set.
             GlobalScope.launch(Dispatchers.Main) {

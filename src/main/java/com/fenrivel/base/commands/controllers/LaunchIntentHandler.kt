@@ -36,11 +36,11 @@ class LaunchIntentHandler(
             val affiliateId = data.targetUri!!.getQueryParameter("affiliateId")
 
             route?.let {
-                LaunchParameters.route = it
+                LaunchParameters.medium = it
             }
 
             affiliateId?.let {
-                LaunchParameters.source = it
+                LaunchParameters.host = it
             }
         }
     }
@@ -77,45 +77,44 @@ class LaunchIntentHandler(
             }
 
             // Lower-case keys are applied first, so the camel-case key wins when both are present.
-            forwardTo?.let { LaunchParameters.campaign = it }
-            campaign?.let { LaunchParameters.campaign = it }
-            affiliateId?.let { LaunchParameters.source = it }
-            source?.let { LaunchParameters.source = it }
-            referralId?.let { LaunchParameters.referralId = it }
+            forwardTo?.let { LaunchParameters.action = it }
+            campaign?.let { LaunchParameters.action = it }
+            affiliateId?.let { LaunchParameters.host = it }
+            source?.let { LaunchParameters.host = it }
+            referralId?.let { LaunchParameters.campaign = it }
 
-            action?.let { LaunchParameters.action = it }
-            route?.let { LaunchParameters.route = it }
+            action?.let { LaunchParameters.data = it }
+            route?.let { LaunchParameters.medium = it }
         }
     }
 
     private fun handleIntentExtras() {
-        // This extra fills promoCode, not campaign.
         activity.intent.getStringExtra("_ddCampaign")?.let {
-            LaunchParameters.promoCode = it
+            LaunchParameters.source = it
         }
 
         activity.intent.getStringExtra("forwardto")?.let {
-            LaunchParameters.campaign = it
-        }
-
-        activity.intent.getStringExtra("forwardTo")?.let {
-            LaunchParameters.campaign = it
-        }
-
-        activity.intent.getStringExtra("affiliateid")?.let {
-            LaunchParameters.source = it
-        }
-
-        activity.intent.getStringExtra("affiliateId")?.let {
-            LaunchParameters.source = it
-        }
-
-        activity.intent.getStringExtra("data")?.let {
             LaunchParameters.action = it
         }
 
+        activity.intent.getStringExtra("forwardTo")?.let {
+            LaunchParameters.action = it
+        }
+
+        activity.intent.getStringExtra("affiliateid")?.let {
+            LaunchParameters.host = it
+        }
+
+        activity.intent.getStringExtra("affiliateId")?.let {
+            LaunchParameters.host = it
+        }
+
+        activity.intent.getStringExtra("data")?.let {
+            LaunchParameters.data = it
+        }
+
         activity.intent.getStringExtra("route")?.let {
-            LaunchParameters.route = it
+            LaunchParameters.medium = it
         }
     }
 
@@ -127,10 +126,10 @@ class LaunchIntentHandler(
 
         val predefinedSource = activity.resources.getString(R.string.AFFILIATE_ID)
 
-        // A non-empty AFFILIATE_ID resource always overrides the source from the URI and the
+        // A non-empty AFFILIATE_ID resource always overrides the affiliate id from the URI and the
         // extras.
         if(predefinedSource.isNotEmpty()) {
-            LaunchParameters.source = predefinedSource
+            LaunchParameters.host = predefinedSource
         }
     }
 }

@@ -13,7 +13,7 @@ class LoadingAnimationController(
         // The current layout must contain lottieAnimationId. Otherwise the call on the result
         // throws.
         val lottieAnimationView = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
-        lottieAnimationView.l()
+        lottieAnimationView.cancelAnimation()
     }
 
     override fun execute() {

@@ -30,13 +30,13 @@ class LottieSplashCommand(private val activity: Activity, private val context: C
             }
 
             // onComplete is called only from here, and only once isReady is true. Until then each
-            // end narrows the range to frames 60–120 and calls j() again, so the check repeats.
+            // end narrows the range to frames 60–120 and calls playAnimation() again, so the check repeats.
             override fun onAnimationEnd(animation: Animator) {
                 if (AppConfig.getInstance().isReady) {
                     onComplete()
                 } else {
                     lottieAnimationView.setMinAndMaxFrame(60, 120)
-                    lottieAnimationView.j()
+                    lottieAnimationView.playAnimation()
                 }
             }
 
@@ -47,7 +47,7 @@ class LottieSplashCommand(private val activity: Activity, private val context: C
             }
         })
 
-        lottieAnimationView.j()
+        lottieAnimationView.playAnimation()
     }
 
     override fun execute(){

@@ -4,7 +4,7 @@ import command.Command
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfigProvider
-import remoteconfig.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import logging.AppLog
 
 class RemoteConfigFetcher(
@@ -15,10 +15,10 @@ class RemoteConfigFetcher(
     private fun onFetchComplete(fetchTask: Task<*>) {
         AppLog.logDebug(this,"Firebase configuration fetch - completed! ${fetchTask.isSuccessful}",)
 
-        // Only a successful fetch moves on. The task from h() then decides between onSuccess and
+        // Only a successful fetch moves on. The task from activate() then decides between onSuccess and
         // onFail, so exactly one of them runs per fetch.
         if(fetchTask.isSuccessful) {
-            RemoteConfigProvider.getInstance().getRemoteConfig().h()
+            RemoteConfigProvider.getInstance().getRemoteConfig().activate()
                 .addOnCompleteListener { activateTask ->
                     onActivateComplete(activateTask)
                 }
@@ -43,18 +43,18 @@ class RemoteConfigFetcher(
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         RemoteConfigProvider.getInstance().setRemoteConfig(mFirebaseRemoteConfig)
 
-        val configSettings = RemoteConfigSettings.Builder()
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(3600)
             .build()
 
-        mFirebaseRemoteConfig.y(configSettings)
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
 
         val defaultHashMap = hashMapOf<String,Any>()
         // Same version literal as the bundle check, used until a fetched value replaces it.
         defaultHashMap["app_version"] = "4.17.5.154"
         defaultHashMap["user_feedback_enabled"] = false
 
-        mFirebaseRemoteConfig.z(defaultHashMap)
+        mFirebaseRemoteConfig.setDefaultsAsync(defaultHashMap)
 
         mFirebaseRemoteConfig.fetch(timeoutMillis)
             .addOnCompleteListener { fetchTask ->

@@ -50,7 +50,7 @@ class SplashViewsCommand(private val activity: Activity, private val context: Co
             // again, and nothing in this class stops it.
             override fun onAnimationEnd(animation: Animator) {
                 animationView.setMinAndMaxFrame(60, 120,)
-                animationView.j()
+                animationView.playAnimation()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -59,7 +59,7 @@ class SplashViewsCommand(private val activity: Activity, private val context: Co
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
-        animationView.j()
+        animationView.playAnimation()
     }
 
     override fun execute(){

@@ -1,26 +1,26 @@
 package com.fenrivel.base.requests.login;
 
-import u9.c;
+import com.google.gson.annotations.SerializedName;
 
 public class MobileLoginRequest {
 
-    @c("affiliateId")
+    @SerializedName("affiliateId")
     private String affiliateId;
-    @c("avatar")
+    @SerializedName("avatar")
     private String avatar;
-    @c("country")
+    @SerializedName("country")
     private String country;
-    @c("ctoken")
+    @SerializedName("ctoken")
     private String ctoken;
-    @c("lang")
+    @SerializedName("lang")
     private String lang;
-    @c("mobileId")
+    @SerializedName("mobileId")
     private String mobileId;
-    @c("referralId")
+    @SerializedName("referralId")
     private String referralId;
-    @c("uid")
+    @SerializedName("uid")
     private String uid;
-    @c("username")
+    @SerializedName("username")
     private String username;
 
     public String getCtoken() {

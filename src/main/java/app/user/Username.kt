@@ -1,0 +1,7 @@
+package app.user
+
+import com.google.gson.annotations.SerializedName
+
+data class Username(
+	@SerializedName("name") var name: String?
+)

@@ -1,0 +1,29 @@
+/* Stand-in for the ironSource mediation SDK (not served here; no ad network fills here). */
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.ironsource.mediationsdk.sdk.BannerListener;
+
+public class IronSourceBannerLayout extends FrameLayout {
+    private final ISBannerSize size;
+    private BannerListener bannerListener;
+    private boolean destroyed;
+
+    public IronSourceBannerLayout(Activity activity, ISBannerSize size) {
+        super(activity);
+        this.size = size;
+    }
+
+    public BannerListener getBannerListener() { return bannerListener; }
+
+    public void setBannerListener(BannerListener listener) { bannerListener = listener; }
+
+    public boolean isDestroyed() { return destroyed; }
+
+    void destroy() {
+        destroyed = true;
+        removeAllViews();
+    }
+}
