@@ -4,11 +4,13 @@
 # Also builds the stand-in JNI library of stubs/native into target/native.
 set -e
 T=target; mkdir -p $T/generated-sources/r $T/classes $T/native
+# Nothing to do when the resource APK is newer than every input
+if [ -f $T/resources.ap_ ] && [ -z "$(find pom.xml resources.sh src/main/AndroidManifest.xml src/main/res src/main/assets src/main/bundle stubs/native -newer $T/resources.ap_ | head -1)" ]; then exit 0; fi
 extra=""; res=""
 for f in $T/aars/*.aar; do
   d=${f%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $f -d $d
   # the Kotlin module files stay, so that Kotlin finds the libraries' top-level functions
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -x 'META-INF/*' -d $T/classes && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -x 'META-INF/*' -d $T/classes >/dev/null 2>&1 && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes >/dev/null 2>&1 || true; }
   if [ -d $d/res ]; then
     res="$res -S $d/res"
     # aapt 1 knows <item type="id"/>, not the <id/> tag of newer AARs
@@ -20,7 +22,11 @@ for f in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$p" ] && extra="$extra:$p"
 done
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $res \
+# The app's assets: src/main/assets plus the web game's bundle, zipped from src/main/bundle
+rm -rf $T/assets; mkdir -p $T/assets/bundle; cp -r src/main/assets/. $T/assets/
+(cd src/main/bundle && jar cfM ../../../$T/assets/bundle/www.zip .)
+# assets go into the resource APK too, where Robolectric reads them
+aapt package -f -m -A $T/assets --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $res \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "${extra#:}" -F $T/resources.ap_
 JH=${JAVA_HOME:-$(dirname $(dirname $(readlink -f $(which javac))))}
@@ -29,6 +35,3 @@ gcc -shared -fPIC -I$JH/include -I$JH/include/linux stubs/native/flavourmodule.c
 V=$(sed -n 's/.*android:versionName="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml)
 mkdir -p $T/generated-sources/r/com/zariba/vipklaverjas
 printf 'package com.zariba.vipklaverjas;\n\npublic final class BuildConfig {\n  public static final boolean DEBUG = false;\n  public static final String APPLICATION_ID = "com.zariba.vipklaverjas";\n  public static final String VERSION_NAME = "%s";\n}\n' "$V" > $T/generated-sources/r/com/zariba/vipklaverjas/BuildConfig.java
-# The app's assets: src/main/assets plus the web game's bundle, zipped from src/main/bundle
-rm -rf $T/assets; mkdir -p $T/assets/bundle; cp -r src/main/assets/. $T/assets/
-(cd src/main/bundle && jar cfM ../../../$T/assets/bundle/www.zip .)

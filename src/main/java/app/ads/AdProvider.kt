@@ -5,7 +5,7 @@ import android.view.View
 import com.fenrivel.external.ads.core.AdsErrorStatus
 import com.fenrivel.external.ads.core.AdsSizes
 
-internal interface AdProvider {
+interface AdProvider {
     fun setup(appId: String, activity: Activity)
     fun setListener(listener: AdsImpressionListener)
     /**

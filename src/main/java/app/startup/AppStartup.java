@@ -10,9 +10,9 @@ import app.delta.DeltaEventPayload;
 import app.delta.DeltaEventSender;
 import logging.AppLog;
 import app.notification.PushTokenRegistrar;
-import app.push.PushLogger;
-import app.support.HelpshiftSession;
-import app.user.UserData;
+import app.user.CurrentUserData;
+import helpshift.HelpshiftSession;
+import com.helpshift.Helpshift;
 import app.user.UserManager;
 
 import com.fenrivel.base.activities.UIActivity;
@@ -59,7 +59,7 @@ public class AppStartup {
      * initAds runs only from the completion callback, so rewarded loads wait for the interstitial
      * consent flow; userId is read once and reused there.
      */
-    private void requestConsent() { String userId = UserManager.INSTANCE.getCurrentUserData().getProfile().getAffiliateId(); adsManager.getValue().loadInterstitial(AppConfig.getInstance().getLanguage(), activity, userId, false, activity.getString(R.string.ADS_CONSENT_PRIVACY), activity.getString(R.string.ADS_CONSENT_TERMS), () -> initAds(userId));}
+    private void requestConsent() { String userId = UserManager.INSTANCE.getCurrentUserData().getAffiliateId(); adsManager.getValue().loadInterstitial(AppConfig.getInstance().getLanguage(), activity, userId, false, activity.getString(R.string.ADS_CONSENT_PRIVACY), activity.getString(R.string.ADS_CONSENT_TERMS), () -> initAds(userId));}
 
     /**
      * Returns null because the callback is a Kotlin function typed to return Unit.
@@ -125,7 +125,7 @@ public class AppStartup {
             devicePushTokenRegistrar.registerToken(devicePushToken);
             devicePushTokenRegistrar.updateToken(devicePushToken);
 
-            PushLogger.setPushToken(devicePushToken);
+            Helpshift.registerPushToken(devicePushToken);
             // Attribution token
             deltaService.getValue().registerDeviceToken(activity, devicePushToken);
         }
@@ -135,7 +135,7 @@ public class AppStartup {
 
         AttributionPayload attributionPayload = deltaService.getValue().createTracker(activity);
 
-        UserData userData = UserManager.INSTANCE.getCurrentUserData();
+        CurrentUserData userData = UserManager.INSTANCE.getCurrentUserData();
         // The install event is sent only on first launch and only when the tracker supplied an
         // event name.
         if (!attributionPayload.getEventName().isEmpty() && AppPreferences.INSTANCE.isFirstTimeLaunch()) {

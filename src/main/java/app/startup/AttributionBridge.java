@@ -11,7 +11,7 @@ import org.koin.java.KoinJavaComponent;
 import app.analytics.AttributionLevelUpData;
 import app.analytics.AttributionRegistrationData;
 import app.analytics.AttributionSdk;
-import app.events.EventTracker;
+import analytics.EventTracker;
 import logging.AppLog;
 import kotlin.Lazy;
 

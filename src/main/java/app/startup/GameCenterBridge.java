@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.fenrivel.base.social.PlayGames;
 
-import app.events.EventTracker;
+import analytics.EventTracker;
 import logging.AppLog;
 
 /**

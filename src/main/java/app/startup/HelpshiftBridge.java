@@ -8,7 +8,7 @@ import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 
 import app.support.HelpshiftBridgeMessage;
-import app.support.HelpshiftSession;
+import helpshift.HelpshiftSession;
 
 /**
  * Executes Helpshift functions when triggered by our bridge system.

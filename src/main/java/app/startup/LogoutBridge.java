@@ -7,9 +7,9 @@ import com.fenrivel.utils.notifications.LocalNotificationScheduler;
 
 import org.apache.cordova.CallbackContext;
 
-import app.social.ActivityResultDispatcher;
-import app.social.GameServicesHelper;
-import app.support.HelpshiftSession;
+import services.ActivityResultDispatcher;
+import services.GameServicesHelper;
+import helpshift.HelpshiftSession;
 
 /**
  * Signs out of all connected services and cancels the scheduled notification.

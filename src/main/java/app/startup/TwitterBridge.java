@@ -6,7 +6,7 @@ import android.content.Context;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 
-import app.social.ActivityResultDispatcher;
+import services.ActivityResultDispatcher;
 
 /**
  * Connects to a Twitter account.
@@ -31,7 +31,7 @@ public class TwitterBridge {
     private void execute() {
         // A new dispatcher is created per call. Login is handed the callback, so any reply for
         // that action comes from the dispatcher.
-        final ActivityResultDispatcher dispatcher = new ActivityResultDispatcher();
+        final ActivityResultDispatcher dispatcher = ActivityResultDispatcher.instance;
 
         try {
             final String payload = args.getJSONObject(0).getString("action");

@@ -11,7 +11,7 @@ import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
 
 import logging.AppLog;
-import app.voice.OverlayController;
+import overlay.OverlayController;
 
 /**
  * Executes bridge actions to communicate with system voice recorder.

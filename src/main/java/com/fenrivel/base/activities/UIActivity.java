@@ -38,10 +38,16 @@ import com.fenrivel.utils.helpers.AppConfig;
 import com.fenrivel.utils.helpers.AppPreferences;
 import com.fenrivel.utils.helpers.DateTimeUtils;
 import com.fenrivel.utils.helpers.DialogHelper;
-import com.fenrivel.utils.helpers.SnackbarHelper;
+import com.fenrivel.utils.helpers.DialogHelper2;
 import com.fenrivel.utils.notifications.LocalNotificationScheduler;
 import com.facebook.applinks.AppLinkData;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
@@ -76,11 +82,11 @@ import permissionresult.PermissionResultHandler;
 import rating.RatingManager;
 import services.ActivityResultDispatcher;
 import services.GameServicesHelper;
-import session.ContextTask;
+import device.ContextTask;
 import storage.StoragePaths;
 import task.AsyncCallbackTask;
-import tracking.EventTracker;
-import zc.j_2;
+import analytics.EventTracker;
+import kotlin.Lazy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,11 +111,11 @@ public class UIActivity
 	public static SimpleWebServer webServer;
 	public String loadedUrl;
 	private FacebookConnect facebookConnect = new FacebookConnect();
-	private j_2<AttributionSdk> analyticsTracker = KoinJavaComponent.c(
+	private Lazy<AttributionSdk> analyticsTracker = KoinJavaComponent.inject(
 		AttributionSdk.class
 	);
 
-	private j_2<AdProvider> adsManager = KoinJavaComponent.c(
+	private Lazy<AdProvider> adsManager = KoinJavaComponent.inject(
 		AdProvider.class
 	);
 
@@ -121,6 +127,8 @@ public class UIActivity
 	public static Boolean isActivityStarted = false;
 	public static CallbackContext pendingCallback = null;
 	public static boolean bannerEnabled = false;
+	public static boolean firstLaunch = false;
+	public static boolean purchaseInProgress = false;
 
 	private NotificationPermission permissionHandler;
 	private HelpshiftSession helpshiftSession;
@@ -133,8 +141,8 @@ public class UIActivity
 	private OverlayController overlayController;
 	private VoiceChatManager voiceChatManager;
 
-	private j7.b_2 appUpdateManager;
-	private m7.a_2 installStateListener;
+	private AppUpdateManager appUpdateManager;
+	private InstallStateUpdatedListener installStateListener;
 	private AudioManager audioManager;
 
 	/**
@@ -153,21 +161,21 @@ public class UIActivity
 	}
 
 	private void setupAppUpdates() {
-		t7.d_2 appUpdateInfoTask = this.appUpdateManager.e();
+		Task<AppUpdateInfo> appUpdateInfoTask = this.appUpdateManager.getAppUpdateInfo();
 
 		// installStateListener is also passed to appUpdateManager in the snackbar, failure and
 		// destroy paths.
-		appUpdateInfoTask.e((t7.c<j7.a_2>) this::onFlexibleUpdateInfo);
+		appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) this::onFlexibleUpdateInfo);
 
-		appUpdateInfoTask.c(this::onFlexibleUpdateFailed);
+		appUpdateInfoTask.addOnFailureListener(this::onFlexibleUpdateFailed);
 
-		this.appUpdateManager.c(installStateListener);
+		this.appUpdateManager.registerListener(installStateListener);
 	}
 
 	private void showUpdateReadySnackbar() {
-		this.appUpdateManager.a(installStateListener);
+		this.appUpdateManager.unregisterListener(installStateListener);
 
-		SnackbarHelper.INSTANCE.showSnackBar(
+		DialogHelper2.INSTANCE.showSnackBar(
 			findViewById(android.R.id.content),
 			getString(R.string.in_app_update_download_ready),
 			getString(R.string.in_app_update_download_restart),
@@ -177,7 +185,7 @@ public class UIActivity
 	}
 
 	private void completeFlexibleUpdate(View view) {
-		this.appUpdateManager.d();
+		this.appUpdateManager.completeUpdate();
 	}
 
 	private void handleFacebookDeepLink(AppLinkData appLinkData) {
@@ -364,7 +372,7 @@ public class UIActivity
 		ratingManager.showSplash(appView.getView());
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
-		sessionManager.start();
+		sessionManager.resume();
 		bannerManager.attachListener(
 			appView.getView(),
 			this::onBannerStateChanged
@@ -511,16 +519,16 @@ public class UIActivity
 		);
 	}
 
-	private void handleAppUpdateInfo(j7.a_2 appUpdateInfo) {
-		if (appUpdateInfo.m() == 11) {
+	private void handleAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
+		if (appUpdateInfo.installStatus() == 11) {
 			showUpdateReadySnackbar();
 		}
 
 		if (
-			appUpdateInfo.r() == 3
+			appUpdateInfo.updateAvailability() == 3
 		) {
 			try {
-				appUpdateManager.b(
+				appUpdateManager.startUpdateFlowForResult(
 					appUpdateInfo,
 					0,
 					this,
@@ -765,7 +773,7 @@ public class UIActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		EventTracker.track("WebScreen", null);
+		EventTracker.logEvent("WebScreen", null);
 
 		splashVisible = true;
 		handleSplashAction("show");
@@ -782,14 +790,14 @@ public class UIActivity
 					new File(paths.getWebRoot()),
 					false
 				);
-			if (!webServer.o()) {
-				webServer.y();
+			if (!webServer.isAlive()) {
+				webServer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		j_2<AdProvider> adsManager = this.adsManager;
+		Lazy<AdProvider> adsManager = this.adsManager;
 		adsManager.getValue().setListener(this::onAdImpressionRevenue);
 
 		permissionHandler = new NotificationPermission(this);
@@ -798,7 +806,7 @@ public class UIActivity
 		GameServicesHelper.instance.setActivity(this);
 		GameServicesHelper.instance.connect();
 
-		this.appUpdateManager = j7.c.a(this);
+		this.appUpdateManager = AppUpdateManagerFactory.create(this);
 		this.installStateListener = this::onInstallStateChanged;
 
 		setupAppUpdates();
@@ -807,8 +815,8 @@ public class UIActivity
 		localNotificationScheduler = new LocalNotificationScheduler(this);
 
 		sessionManager = new ContextTask(this);
-		sessionManager.initialize();
-		sessionManager.execute();
+		sessionManager.setup();
+		sessionManager.resume();
 
 		ratingManager = new RatingManager(this, bannerManager);
 
@@ -868,7 +876,7 @@ public class UIActivity
 		overlayController =
 		new OverlayController(this, ratingManager, this::refreshBanner);
 
-		Store.Companion.getInstance().initialize(
+		Store.Companion.getSharedInstance().initialize(
 			this,
 			getApplicationContext()
 		);
@@ -889,8 +897,8 @@ public class UIActivity
 		// All three steps share one try, so if the server call throws, as it does when the server
 		// was never created, the listener and sign-out steps are skipped.
 		try {
-			webServer.B();
-			appUpdateManager.a(installStateListener);
+			webServer.stop();
+			appUpdateManager.unregisterListener(installStateListener);
 			com.fenrivel.base.social.PlayGames.Companion.getInstance().signOut();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1000,13 +1008,13 @@ public class UIActivity
 		}
 
 		params.putDouble("value", impressionData.getDouble("revenue"));
-		EventTracker.track("custom_ad_impression", params);
+		EventTracker.logEvent("custom_ad_impression", params);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		analyticsTracker.getValue().onPause(this);
+		adsManager.getValue().onPause(this);
 		// localNotificationConfig stays null if the raw resource failed to parse.
 		localNotificationScheduler.scheduleNotifications(
 			localNotificationConfig,
@@ -1133,9 +1141,9 @@ public class UIActivity
 			BufferedReader br = new BufferedReader(
 				new InputStreamReader(is)
 			);
-			JsonElement json = (com.google.gson.i_2) new Gson().fromJson(
+			JsonElement json = (com.google.gson.JsonObject) new Gson().fromJson(
 				br,
-				com.google.gson.i_2.class
+				com.google.gson.JsonObject.class
 			);
 			localNotificationConfig = new JSONObject(json.toString());
 		} catch (JSONException e) {
@@ -1144,28 +1152,28 @@ public class UIActivity
 	}
 
 	private void onInstallStateChanged(InstallState state) {
-		if (state.d() == 11) {
+		if (state.installStatus() == 11) {
 			showUpdateReadySnackbar();
 		}
 	}
 
-	private void onFlexibleUpdateInfo(j7.a_2 appUpdateInfo) {
+	private void onFlexibleUpdateInfo(AppUpdateInfo appUpdateInfo) {
 		// Both checks must pass before the update flow is started with UPDATE_REQUEST_CODE, whose
 		// result is handled in onActivityResult.
 		boolean canUpdateFlexible =
-			appUpdateInfo.r() == 2 &&
-			appUpdateInfo.n(0);
+			appUpdateInfo.updateAvailability() == 2 &&
+			appUpdateInfo.isUpdateTypeAllowed(0);
 
 		if (canUpdateFlexible) {
 			AppLog.log(
 				this,
 				"Flexible update is available with version: " +
-				appUpdateInfo.d(),
+				appUpdateInfo.availableVersionCode(),
 				false
 			);
 
 			try {
-				appUpdateManager.b(
+				appUpdateManager.startUpdateFlowForResult(
 					appUpdateInfo,
 					0,
 					this,
@@ -1184,7 +1192,7 @@ public class UIActivity
 			"Flexible update is failed: " + e.getMessage(),
 			false
 		);
-		appUpdateManager.a(installStateListener);
+		appUpdateManager.unregisterListener(installStateListener);
 	}
 
 	@Override
@@ -1196,14 +1204,14 @@ public class UIActivity
 		localNotificationScheduler.cancelScheduled();
 		helpshiftSession.resume();
 
-		this.analyticsTracker.getValue().onResume(this);
+		this.adsManager.getValue().onResume(this);
 
 		// This repeats on every resume, so an update that finished while in the background still
 		// shows its snackbar.
-		t7.d_2 appUpdateInfoTask =
-			appUpdateManager.e();
+		Task<AppUpdateInfo> appUpdateInfoTask =
+			appUpdateManager.getAppUpdateInfo();
 
-		appUpdateInfoTask.e((t7.c<j7.a_2>) this::handleAppUpdateInfo);
+		appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) this::handleAppUpdateInfo);
 	}
 
 	private void onBannerStateChanged(boolean hidden, int height) {

@@ -8,18 +8,18 @@ import android.os.Bundle
 import com.fenrivel.base.constants.FacebookConnectError
 import com.facebook.AccessToken
 import com.facebook.FacebookException
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.HttpMethod
-import com.facebook.login.s_2
-import com.facebook.login.t_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.facebook.share.model.GameRequestContent
 import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.widget.GameRequestDialog
 import com.facebook.share.widget.ShareDialog
 import com.zariba.vipklaverjas.R
-import g4.a_2
-import i3.h_2
-import i3.i_2
-import i3.u_2
 import logging.AppLog
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
@@ -33,14 +33,14 @@ class FacebookConnect {
 
     private lateinit var context: Context
     private lateinit var activity: Activity
-    private lateinit var callbackManager: h_2
+    private lateinit var callbackManager: CallbackManager
 
     private val publishPermission = "publish"
     private val managePermission = "manage"
     private val otherPublishPermissions = OtherPublishPermissions()
 
     fun logout() {
-        s_2.j.c().m()
+        LoginManager.getInstance().logOut()
     }
 
     /**
@@ -52,11 +52,11 @@ class FacebookConnect {
 
     /**
      * args[0] must be an object with an "action" string and, for most actions, a "data" object.
-     * Parse errors are only logged, and when u_2.F() is false the call returns without answering
+     * Parse errors are only logged, and when FacebookSdk.isInitialized() is false the call returns without answering
      * callbackContext.
      */
     fun execute(args: JSONArray, callbackContext: CallbackContext) {
-        if (!u_2.F())
+        if (!FacebookSdk.isInitialized())
             return
         try {
             val action = args.getJSONObject(0).getString("action")
@@ -70,14 +70,14 @@ class FacebookConnect {
         try {
             this.context = context
             this.activity = activity
-            callbackManager = h_2.a_2.a()
+            callbackManager = CallbackManager.Factory.create()
         } catch (e: Exception) {
             AppLog.logException(this.activity, e, false)
         }
     }
 
     private fun dispatchAction(action: String, args: JSONArray, callbackContext: CallbackContext) {
-        if (!u_2.F())
+        if (!FacebookSdk.isInitialized())
             return
 
         // Unknown actions fall through and leave callbackContext unanswered. "logout" also sends
@@ -146,26 +146,26 @@ class FacebookConnect {
         try {
             // An error with a message rejects. An error without one falls through to resolve with
             // the JSON body, and if that body is also null the callback is never answered.
-            val request = GraphRequest.n.x(AccessToken.m.e(), graphPath) { response ->
-                val error = response.b()
+            val request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), graphPath) { response ->
+                val error = response.error
                 if (error != null) {
-                    val msg = error.i()
+                    val msg = error.errorMessage
                     if (msg != null) {
                         rejectCallback(FacebookConnectError.GRAPH_PATH_RESPONSE.code, msg, callbackContext)
-                        return@x
+                        return@newGraphPathRequest
                     }
                 }
-                val jsonResponse = response.c()
+                val jsonResponse = response.jsonObject
                 if (jsonResponse != null)
                     resolveCallback(jsonResponse, callbackContext)
             }
 
             when (method) {
                 "get" -> {
-                    request.G(HttpMethod.GET)
+                    request.httpMethod = HttpMethod.GET
                 }
                 "post" -> {
-                    request.G(HttpMethod.POST)
+                    request.httpMethod = HttpMethod.POST
                 }
                 else -> {
                     AppLog.logError(activity, "Unknown Graph request method. Use 'GET' or 'SET' ", false)
@@ -182,8 +182,8 @@ class FacebookConnect {
                 // "limit" is optional
             }
 
-            request.H(bundle)
-            request.l()
+            request.parameters = bundle
+            request.executeAsync()
         } catch (e: Exception) {
             AppLog.logException(activity, e, false)
         }
@@ -204,31 +204,31 @@ class FacebookConnect {
     private fun showAppRequest(params: JSONObject, callbackContext: CallbackContext?) {
         try {
             val message = params.getString("message")
-            val appInviteDialog = a_2(activity)
-            val builder = GameRequestContent.a_2()
+            val appInviteDialog = GameRequestDialog(activity)
+            val builder = GameRequestContent.Builder()
             try {
                 // "to" is an optional comma-separated id list. When it is missing, the exception
                 // is logged and the request is built without recipients.
                 val to = params.getString("to")
-                builder.m(to.split(","))
+                builder.setRecipients(to.split(","))
             } catch (e: Exception) {
                 AppLog.logException(activity, e, false)
             }
-            builder.l(message)
-            builder.k(GameRequestContent.Filters.APP_NON_USERS)
+            builder.setMessage(message)
+            builder.setFilters(GameRequestContent.Filters.APP_NON_USERS)
 
             // The result handler is registered before the dialog is shown below, so the outcome
             // arrives through callbackManager.
-            appInviteDialog.h(callbackManager, object : i_2<a_2.d_2> {
-                override fun a(e2: FacebookException) {
+            appInviteDialog.registerCallback(callbackManager, object : FacebookCallback<GameRequestDialog.Result> {
+                override fun onError(e2: FacebookException) {
                     rejectCallback(FacebookConnectError.APPREQUEST_ERROR.code, e2.localizedMessage, callbackContext)
                 }
 
-                override fun onSuccess(result: a_2.d_2) {
+                override fun onSuccess(result: GameRequestDialog.Result) {
                     try {
                         val params = JSONObject()
-                        val to = JSONArray(result.b())
-                        params.put("request", result.a())
+                        val to = JSONArray(result.requestRecipients)
+                        params.put("request", result.requestId)
                         params.put("to", to)
                         resolveCallback(params, callbackContext)
                     } catch (e: Exception) {
@@ -241,7 +241,7 @@ class FacebookConnect {
                 }
             })
 
-            appInviteDialog.j(builder.a())
+            appInviteDialog.show(builder.build())
         } catch (e: Exception) {
             AppLog.logException(activity, e, false)
         }
@@ -254,20 +254,20 @@ class FacebookConnect {
             // throws and is only logged. The share outcome is not reported to JavaScript.
             if (href.isEmpty())
                 href = context.resources.getString(R.string.FACEBOOK_SHARE_URL)
-            val content = ShareLinkContent.a_2().h(Uri.parse(href)).n()
+            val content = ShareLinkContent.Builder().setContentUrl(Uri.parse(href)).build()
             val shareDialog = ShareDialog(activity)
-            shareDialog.p(content, ShareDialog.Mode.AUTOMATIC)
+            shareDialog.show(content, ShareDialog.Mode.AUTOMATIC)
         } catch (e: Exception) {
             AppLog.logException(activity, e, false)
         }
     }
 
     private fun login(permissions: List<String>, callbackContext: CallbackContext?) {
-        if (!u_2.F())
+        if (!FacebookSdk.isInitialized())
             return
 
 
-        val loginManager = s_2.j.c()
+        val loginManager = LoginManager.getInstance()
         val loginCallback = LoginCallback(callbackContext, this)
         // Each permission lands in exactly one of these sets, each sized to the input count.
         val readPermissions = HashSet<String>(permissions.size)
@@ -285,13 +285,13 @@ class FacebookConnect {
             AppLog.logException(activity, e, false)
         }
 
-        loginManager.r(callbackManager, loginCallback)
+        loginManager.registerCallback(callbackManager, loginCallback)
         // When any publish permission is present, only publishPermissions are requested and
         // readPermissions are left out. For example, ["email","publish_actions"] requests only
         // publish_actions.
         when {
-            publishPermissions.size > 0 -> loginManager.k(activity, publishPermissions)
-            else -> loginManager.l(activity, readPermissions)
+            publishPermissions.size > 0 -> loginManager.logInWithPublishPermissions(activity, publishPermissions)
+            else -> loginManager.logInWithReadPermissions(activity, readPermissions)
 
         }
     }
@@ -318,15 +318,15 @@ class FacebookConnect {
     private fun buildLoginStatus(): JSONObject {
         val resObj = JSONObject()
         try {
-            val accessToken = AccessToken.m.e()
+            val accessToken = AccessToken.getCurrentAccessToken()
             if (accessToken == null) {
                 resObj.put("status", "unknown")
             } else {
                 val authResponse = JSONObject()
-                authResponse.put("accessToken", accessToken!!.w())
-                authResponse.put("userID", accessToken!!.x())
+                authResponse.put("accessToken", accessToken!!.token)
+                authResponse.put("userID", accessToken!!.userId)
                 // Scopes are put here as returned, while LoginCallback joins them into one string.
-                authResponse.put("grantedScopes", accessToken!!.o())
+                authResponse.put("grantedScopes", accessToken!!.permissions)
                 resObj.put("status", "connected")
                 resObj.put("authResponse", authResponse)
             }
@@ -337,18 +337,18 @@ class FacebookConnect {
     }
 
 
-    class LoginCallback(private val callbackContext: CallbackContext?, private val connect: FacebookConnect) : i_2<t_2> {
-        override fun onSuccess(loginResult: t_2) {
+    class LoginCallback(private val callbackContext: CallbackContext?, private val connect: FacebookConnect) : FacebookCallback<LoginResult> {
+        override fun onSuccess(loginResult: LoginResult) {
             // With a null callbackContext a successful login is dropped without logging, whereas
             // errors log through rejectCallback.
             if (callbackContext != null) {
                 try {
                     val response = JSONObject()
-                    response.put("accessToken", loginResult.a().w())
-                    response.put("userID", loginResult.a().x())
+                    response.put("accessToken", loginResult.accessToken.token)
+                    response.put("userID", loginResult.accessToken.userId)
                     // Starting the fold from "" puts a comma before every scope, so [email,
                     // public_profile] becomes ",email,public_profile".
-                    response.put("grantedScopes", loginResult.a().o().fold("") { acc, arg -> "$acc,$arg" })
+                    response.put("grantedScopes", loginResult.accessToken.permissions.fold("") { acc, arg -> "$acc,$arg" })
 
                     val resObj = JSONObject()
                     resObj.put("status", "connected")
@@ -361,7 +361,7 @@ class FacebookConnect {
             }
         }
 
-        override fun a(e: FacebookException) {
+        override fun onError(e: FacebookException) {
             connect.rejectCallback(FacebookConnectError.UNKNOWN.code, e.localizedMessage, callbackContext)
         }
 

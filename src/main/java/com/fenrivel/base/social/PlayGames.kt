@@ -22,6 +22,12 @@ class PlayGames {
     fun onPause(activity: Activity) {
     }
 
+    fun showLeaderboards(activity: Activity) {
+    }
+
+    fun showAchievements(activity: Activity) {
+    }
+
     /**
      * One shared instance is created on the first read of instance, and every method body is
      * empty.

@@ -3,20 +3,22 @@ package com.fenrivel.base.store
 import android.app.Activity
 import android.content.Context
 
-import billingclient.BillingClientStateListener
-import billingclient.PurchasesUpdatedListener
-import billingclient.QueryPurchasesParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 
-import billinghelpers.ActiveSubscriptions
-import billinghelpers.BillingFlowParamsFactory
-import billinghelpers.ErrorReporter
-import billinghelpers.ProductDetailsQuery
-import billinghelpers.ProductsResponder
-import billinghelpers.PurchaseConsumer
-import billinghelpers.PurchaseTracker
-import billinghelpers.PurchaseVerifier
-import billinghelpers.ServerLogger
-import billinghelpers.TransactionCreator
+import app.analytics.AttributionSdk
+import com.fenrivel.base.store.extensions.ErrorReporter.reportError
+import com.fenrivel.base.store.extensions.ProductListSender.sendProductList
+import com.fenrivel.base.store.extensions.PurchaseInitiator
+import com.fenrivel.base.store.extensions.PurchaseLogger
+import com.fenrivel.base.store.extensions.PurchaseTracker.trackPurchase
+import com.fenrivel.base.store.extensions.PurchaseValidator.validatePurchase
+import com.fenrivel.base.store.extensions.consumePurchase
+import com.fenrivel.base.store.extensions.fetchActiveSubscriptions
+import com.fenrivel.base.store.extensions.getPurchaseParamsBuilders
+import com.fenrivel.base.store.extensions.queryProductDetails
+import com.fenrivel.base.store.extensions.sendStoredResult
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
@@ -26,12 +28,9 @@ import com.android.billingclient.api.Purchase
 import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.base.constants.Error
 import com.fenrivel.base.constants.ServerLogMessage
-import com.google.gson.i_2
-
-import config.AppEnvironment
-
-import helpers.Dialogs
-import helpers.TransactionStorage
+import com.fenrivel.utils.helpers.AppPreferences
+import com.fenrivel.utils.helpers.DialogHelper
+import com.google.gson.JsonObject
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -41,13 +40,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-import logging.Logger
+import logging.AppLog
 
 import org.apache.cordova.CallbackContext
 import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
 
-import res.Strings
+import com.zariba.vipklaverjas.R
 
 /**
  * One shared instance connects the billing client to Cordova callbacks. initialize must run before
@@ -70,8 +69,8 @@ class Store : PurchasesUpdatedListener {
     /**
      * Resolved through Koin on first use, when a purchase is tracked.
      */
-    private val environmentLazy: Lazy<AppEnvironment> =
-        KoinJavaComponent.inject(AppEnvironment::class.java)
+    private val environmentLazy: Lazy<AttributionSdk> =
+        KoinJavaComponent.inject(AttributionSdk::class.java)
     /**
      * Response code 0 (OK) lets ensureConnected treat an already-ready client as connected.
      */
@@ -100,7 +99,7 @@ class Store : PurchasesUpdatedListener {
         billingClient = BillingClient
             .newBuilder(context)
             .setListener(this)
-            .b()
+            .enablePendingPurchases()
             .build()
     }
 
@@ -119,7 +118,7 @@ class Store : PurchasesUpdatedListener {
         itemId: String,
         productId: String,
         receiverId: String,
-        exchangeData: i_2?,
+        exchangeData: JsonObject?,
         group: String?,
         previousGroup: String?,
         strategy: String?,
@@ -145,7 +144,7 @@ class Store : PurchasesUpdatedListener {
     fun getActiveSubscriptions(callbackContext: CallbackContext) {
         GlobalScope.launch {
             ensureConnected()
-            ActiveSubscriptions.query(billingClient, context, callbackContext)
+            billingClient.fetchActiveSubscriptions(context, callbackContext)
         }
     }
 
@@ -168,7 +167,7 @@ class Store : PurchasesUpdatedListener {
         // entries with a null group are left out of the query.
         val inAppItems = inAppProducts
             .filter { it.type == "inapp" }
-            .map { it.product.id }
+            .map { it.product.google }
 
         val subsBaseIds = inAppProducts
             .filter { it.type == "subs" }
@@ -179,12 +178,11 @@ class Store : PurchasesUpdatedListener {
         // ids "a" and "b" give subsBaseIds ["g"] and subsAllIds ["a", "b"].
         val subsAllIds = inAppProducts
             .filter { it.type == "subs" }
-            .map { it.product.id }           // subscription product ids for the final output
+            .map { it.product.google }           // subscription product ids for the final output
             .distinct()
 
         // 1) INAPP details
-        ProductDetailsQuery.query(
-            billingClient,
+        billingClient.queryProductDetails(
             "inapp",
             inAppItems
         ) { consumableProducts: List<ProductDetails> ->
@@ -195,15 +193,13 @@ class Store : PurchasesUpdatedListener {
             // after the in-app query alone.
             if (subsBaseIds.isEmpty()) {
                 // No subs to fetch → finish now
-                ProductsResponder.send(
-                    callbackContext,
+                callbackContext.sendProductList(
                     products,
                     context
                 )
             } else {
                 // 2) SUBS details
-                ProductDetailsQuery.query(
-                    billingClient,
+                billingClient.queryProductDetails(
                     "subs",
                     subsBaseIds
                 ) { subscriptionProducts: List<ProductDetails> ->
@@ -216,8 +212,7 @@ class Store : PurchasesUpdatedListener {
                         addAll(subscriptions)
                     }
 
-                    ProductsResponder.send(
-                        callbackContext,
+                    callbackContext.sendProductList(
                         allProducts,
                         context,
                         subsAllIds
@@ -240,17 +235,17 @@ class Store : PurchasesUpdatedListener {
                 // other code is reported as a failed purchase.
                 0 -> {
                     purchases?.forEach { purchase ->
-                        if (purchase.l()) {
-                            PurchaseConsumer.handleSkipped(callbackContext)
+                        if (purchase.isAcknowledged) {
+                            callbackContext.sendStoredResult()
                             return@forEach
                         }
 
                         // When accountIdentifiers is null, the developer payload is used as the
                         // account id.
                         val accountId: String =
-                            purchase.accountIdentifiers?.a() ?: purchase.developerPayload
+                            purchase.accountIdentifiers?.obfuscatedAccountId ?: purchase.developerPayload
                         val signature: String = purchase.signature
-                        val orderId: String? = purchase.c()
+                        val orderId: String? = purchase.orderId
                         // Only the first product of the purchase is verified and logged.
                         val productId: String = purchase.products[0]
                         val purchaseToken: String = purchase.purchaseToken
@@ -260,8 +255,7 @@ class Store : PurchasesUpdatedListener {
                         // Tracking is skipped while it is null, and a null orderId is passed as an
                         // empty string.
                         selectedProduct?.let { product ->
-                            PurchaseTracker.track(
-                                product,
+                            product.trackPurchase(
                                 context,
                                 environmentLazy.value,
                                 orderId ?: "",
@@ -271,13 +265,12 @@ class Store : PurchasesUpdatedListener {
                             )
                         }
 
-                        Logger.log(
+                        AppLog.logInfo(
                             context,
                             "User charged but item not consumed yet: $productId"
                         )
 
-                        PurchaseVerifier.verify(
-                            billingClient,
+                        billingClient.validatePurchase(
                             originalJson,
                             productId,
                             signature,
@@ -291,30 +284,28 @@ class Store : PurchasesUpdatedListener {
                 }
 
                 1 -> {
-                    ServerLogger.log(
+                    PurchaseLogger.sendPurchaseLog(
                         context,
                         ServerLogMessage.STORE_PURCHASE_CANCELLED,
                         Error.PurchaseCancelled,
                         ""
                     )
 
-                    ErrorReporter.report(
-                        context,
+                    context.reportError(
                         Error.PurchaseCancelled,
                         callbackContext
                     )
                 }
 
                 else -> {
-                    ServerLogger.log(
+                    PurchaseLogger.sendPurchaseLog(
                         context,
                         ServerLogMessage.STORE_PURCHASE_FAILED,
                         Error.FailedToMakePurchase,
                         ""
                     )
 
-                    ErrorReporter.report(
-                        context,
+                    context.reportError(
                         Error.FailedToMakePurchase,
                         callbackContext
                     )
@@ -325,15 +316,14 @@ class Store : PurchasesUpdatedListener {
             // FailedToMakePurchase.
             e.printStackTrace()
 
-            ServerLogger.log(
+            PurchaseLogger.sendPurchaseLog(
                 context,
                 ServerLogMessage.STORE_PURCHASE_FAILED,
                 Error.FailedToMakePurchase,
                 ""
             )
 
-            ErrorReporter.report(
-                context,
+            context.reportError(
                 Error.FailedToMakePurchase,
                 callbackContext
             )
@@ -346,7 +336,7 @@ class Store : PurchasesUpdatedListener {
      * only when each purchase holds one product.
      */
     private fun checkUnfinishedTransactions(callbackContext: CallbackContext) {
-        Logger.log(context, "Checking for unfinished transactions")
+        AppLog.logInfo(context, "Checking for unfinished transactions")
         try {
             val productIds: ArrayList<String> = arrayListOf()
             val originalJsons: ArrayList<String> = arrayListOf()
@@ -370,7 +360,7 @@ class Store : PurchasesUpdatedListener {
                     // Ignore asks for a second confirmation. callbackContext.success is sent only
                     // when nothing is pending.
                     if (originalJsons.size > 0) {
-                        Logger.log(
+                        AppLog.logInfo(
                             context,
                             "There are unfinished transactions"
                         )
@@ -378,15 +368,15 @@ class Store : PurchasesUpdatedListener {
                         // The query callback may arrive off the main thread, and the dialog has to
                         // be shown on the UI thread.
                         activity.runOnUiThread {
-                            Dialogs.show(
+                            DialogHelper.showAlert(
                                 context.resources.getString(
-                                    Strings.unfinished_transactions_title
+                                    R.string.unfinished_transactions_title
                                 ),  //title
                                 context.resources.getString(
-                                    Strings.unfinished_transactions_message
+                                    R.string.unfinished_transactions_message
                                 ),  // description
                                 context.resources.getString(
-                                    Strings.restore_purchases
+                                    R.string.restore_purchases
                                 ),  //button 1
                                 {
                                     processUnfinishedPurchases(
@@ -397,7 +387,7 @@ class Store : PurchasesUpdatedListener {
                                     )
                                 },  // button 1 listener
                                 context.resources.getString(
-                                    Strings.ignore
+                                    R.string.ignore
                                 ),  //button 2 text
                                 {
                                     discardUnfinished(
@@ -412,22 +402,20 @@ class Store : PurchasesUpdatedListener {
                         }
                     } else {
                         callbackContext.success()
-                        Logger.log(
+                        AppLog.logInfo(
                             context,
                             "There are no unfinished transactions"
                         )
                     }
                 } else {
-                    ErrorReporter.report(
-                        context,
+                    context.reportError(
                         Error.FailedToInitialiseStore,
                         callbackContext
                     )
                 }
             }
         } catch (e: Exception) {
-            ErrorReporter.report(
-                context,
+            context.reportError(
                 Error.FailedToInitialiseStore,
                 callbackContext
             )
@@ -441,12 +429,12 @@ class Store : PurchasesUpdatedListener {
         if (type == "inapp") {
             this.products.addAll(products)
             // distinctBy keeps the first occurrence, so details already cached win over newly
-            // fetched ones with the same b(). The property is reassigned to a new list, so a
+            // fetched ones with the same productId. The property is reassigned to a new list, so a
             // reference taken earlier no longer sees later additions.
-            this.products = this.products.distinctBy { it.b() }.toMutableList()
+            this.products = this.products.distinctBy { it.productId }.toMutableList()
         } else {
             subscriptions.addAll(products)
-            subscriptions = subscriptions.distinctBy { it.b() }.toMutableList()
+            subscriptions = subscriptions.distinctBy { it.productId }.toMutableList()
         }
     }
 
@@ -456,7 +444,7 @@ class Store : PurchasesUpdatedListener {
         itemId: String,
         productId: String,
         receiverId: String,
-        exchangeData: i_2?,
+        exchangeData: JsonObject?,
         group: String?,
         previousGroup: String?,
         strategy: String?,
@@ -466,7 +454,7 @@ class Store : PurchasesUpdatedListener {
         // the latest purchase.
         this.callbackContext = callbackContext
 
-        // For subscriptions, group is matched against the cached product's b() and productId
+        // For subscriptions, group is matched against the cached product's productId and productId
         // against an offer tag. A missing group becomes an empty base plan id.
         if (type == "subs") {
             val basePlanId = group ?: ""
@@ -517,7 +505,7 @@ class Store : PurchasesUpdatedListener {
         }
     }
     /**
-     * Matches the first cached in-app product whose b() equals productId.
+     * Matches the first cached in-app product whose productId equals productId.
      */
     private fun findProduct(
         productId: String,
@@ -525,7 +513,7 @@ class Store : PurchasesUpdatedListener {
         notFound: () -> Unit
     ) {
 
-        products.firstOrNull { it.b() == productId }?.let {
+        products.firstOrNull { it.productId == productId }?.let {
             found(it)
         } ?: notFound()
     }
@@ -538,10 +526,10 @@ class Store : PurchasesUpdatedListener {
 
 
         // The return inside this inline forEach leaves findOfferProduct itself, so notFound runs
-        // only when no subscription with this b() carries an offer tagged with offerToken. The
+        // only when no subscription with this productId carries an offer tagged with offerToken. The
         // first match in list order wins.
         subscriptions.forEach { p ->
-            if (p.b() == basePlanId) {
+            if (p.productId == basePlanId) {
                 p.subscriptionOfferDetails?.forEach { offer ->
                     // compare tag to the intended offerToken
                     if (offer.offerTags.any { tag -> tag == offerToken }) {
@@ -555,18 +543,18 @@ class Store : PurchasesUpdatedListener {
     }
     /**
      * selectedProduct is set before the transaction is created. The billing flow starts only once
-     * TransactionCreator returns a transaction id, and its failure callback does nothing here.
+     * PurchaseInitiator returns a transaction id, and its failure callback does nothing here.
      */
     private fun onProductFound(
         callbackContext: CallbackContext,
         storeId: String,
         itemId: String,
         receiverId: String,
-        exchangeData: i_2?,
+        exchangeData: JsonObject?,
         product: ProductDetails
     ) {
         selectedProduct = product
-        TransactionCreator.create(
+        PurchaseInitiator.initiatePurchase2(
             context,
             callbackContext,
             product,
@@ -596,7 +584,7 @@ class Store : PurchasesUpdatedListener {
 
     }
     /**
-     * Subscriptions skip TransactionCreator, so purchaseProduct gets an empty transactionId.
+     * Subscriptions skip PurchaseInitiator, so purchaseProduct gets an empty transactionId.
      */
     private fun onSubscriptionFound(
         product: ProductDetails,
@@ -620,7 +608,7 @@ class Store : PurchasesUpdatedListener {
         storeId: String,
         itemId: String,
         receiverId: String,
-        exchangeData: i_2?,
+        exchangeData: JsonObject?,
         group: String?,
         previousGroup: String?,
         strategy: String?
@@ -629,14 +617,12 @@ class Store : PurchasesUpdatedListener {
         // Found details are added to the cache before launchPurchase runs again, so the retry can
         // pick them up from products or subscriptions. An empty result is reported as a failed
         // purchase.
-        ProductDetailsQuery.query(
-            billingClient,
+        billingClient.queryProductDetails(
             type,
             listOf(productId)
         ) { productDetails: List<ProductDetails> ->
             if (productDetails.isEmpty()) {
-                ErrorReporter.report(
-                    context,
+                context.reportError(
                     Error.FailedToMakePurchase,
                     callbackContext
                 )
@@ -672,29 +658,24 @@ class Store : PurchasesUpdatedListener {
         callbackContext: CallbackContext
     ) {
         try {
-            BillingFlowParamsFactory.create(
-                billingClient,
+            billingClient.getPurchaseParamsBuilders(
                 context,
                 callbackContext,
                 product,
                 transactionId,
-                productId,
-                previousGroup,
-                strategy
+                productId
             ) { purchaseParams: BillingFlowParams ->
                 val responseCode = billingClient.launchBillingFlow(activity, purchaseParams).responseCode
-                Logger.log(context, "launchBillingFlow responseCode $responseCode")
+                AppLog.logInfo(context, "launchBillingFlow responseCode $responseCode")
                 if (responseCode != 0) {
-                    ErrorReporter.report(
-                        context,
+                    context.reportError(
                         Error.FailedToMakePurchase,
                         callbackContext
                     )
                 }
             }
         } catch (e: Exception) {
-            ErrorReporter.report(
-                context,
+            context.reportError(
                 Error.FailedToMakePurchase,
                 callbackContext
             )
@@ -719,8 +700,7 @@ class Store : PurchasesUpdatedListener {
                 val signature = signatures[i]
 
                 if (purchaseJson.has("obfuscatedAccountId")) {
-                    PurchaseVerifier.verify(
-                        billingClient,
+                    billingClient.validatePurchase(
                         originalJson,
                         productIds[0],
                         signature,
@@ -731,8 +711,7 @@ class Store : PurchasesUpdatedListener {
                         callbackContext
                     )
                 } else if (purchaseJson.has("developerPayload")) {
-                    PurchaseVerifier.verify(
-                        billingClient,
+                    billingClient.validatePurchase(
                         originalJson,
                         productIds[0],
                         signature,
@@ -744,10 +723,9 @@ class Store : PurchasesUpdatedListener {
                     )
                 } else {
                     try {
-                        val lastTransaction = JSONObject(TransactionStorage.getLastTransaction())
+                        val lastTransaction = JSONObject(AppPreferences.lastInitiatedPurchase ?: "")
                         val transactionId = lastTransaction.getString("transactionId")
-                        PurchaseVerifier.verify(
-                            billingClient,
+                        billingClient.validatePurchase(
                             originalJson,
                             productIds[0],
                             signature,
@@ -760,8 +738,7 @@ class Store : PurchasesUpdatedListener {
                     } catch (e: Exception) {
                         // Reached when there is no usable stored last transaction. The purchase is
                         // then consumed with false instead of being verified.
-                        PurchaseConsumer.consume(
-                            billingClient,
+                        billingClient.consumePurchase(
                             purchaseToken,
                             productIds[0],
                             originalJson,
@@ -774,8 +751,7 @@ class Store : PurchasesUpdatedListener {
                 }
             } catch (e: Exception) {
 
-                ErrorReporter.report(
-                    context,
+                context.reportError(
                     Error.FailedToInitiatePurchase,
                     callbackContext
                 )
@@ -794,15 +770,15 @@ class Store : PurchasesUpdatedListener {
         callbackContext: CallbackContext
     ) {
         activity.runOnUiThread {
-            Dialogs.show(
+            DialogHelper.showAlert(
                 context.resources.getString(
-                    Strings.ignore_purchase_title
+                    R.string.ignore_purchase_title
                 ),  //title
                 context.resources.getString(
-                    Strings.ignore_purchase_message
+                    R.string.ignore_purchase_message
                 ),  // description
                 context.resources.getString(
-                    Strings.ignore
+                    R.string.ignore
                 ),  //button 1
                 {
                     consumeStoredPurchases(
@@ -810,10 +786,10 @@ class Store : PurchasesUpdatedListener {
                         productIds,
                         callbackContext
                     )
-                    Logger.log(context, "Purchase ignored!")
+                    AppLog.logInfo(context, "Purchase ignored!")
                 },  // button 1 listener
                 context.resources.getString(
-                    Strings.cancel
+                    R.string.cancel
                 ),  //button 2 text
                 null,
                 activity,
@@ -833,8 +809,7 @@ class Store : PurchasesUpdatedListener {
             try {
                 val purchaseToken = JSONObject(originalJsons[i]).getString("purchaseToken")
 
-                PurchaseConsumer.consume(
-                    billingClient,
+                billingClient.consumePurchase(
                     purchaseToken,
                     productIds[i],
                     originalJsons[i],
@@ -846,7 +821,7 @@ class Store : PurchasesUpdatedListener {
 
                 // Logged after the consume call is issued, with the purchase's original JSON
                 // attached.
-                ServerLogger.log(
+                PurchaseLogger.sendPurchaseLog(
                     context,
                     ServerLogMessage.STORE_PURCHASE_IGNORED,
                     null,
@@ -879,7 +854,7 @@ class Store : PurchasesUpdatedListener {
             client.startConnection(object : BillingClientStateListener {
 
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
-                    Logger.log(
+                    AppLog.logInfo(
                         context,
                         "billing connection result = $billingResult"
                     )
@@ -887,7 +862,7 @@ class Store : PurchasesUpdatedListener {
                 }
 
                 override fun onBillingServiceDisconnected() {
-                    Logger.log(
+                    AppLog.logInfo(
                         context,
                         "billing disconnected"
                     )

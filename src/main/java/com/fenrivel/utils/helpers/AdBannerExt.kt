@@ -23,7 +23,7 @@ private fun removeBannerView(webView: View, shouldRemoveCutout: Boolean, activit
 
   // Resets the bottom offset to 0 so the web view reclaims the banner's space.
   if (shouldRemoveCutout) {
-    fitViewAboveNavigationBar(webView, activity, 0, Gravity.BOTTOM)
+    webView.fitViewAboveNavigationBar(activity, 0, Gravity.BOTTOM)
   }
 
   // Finds the banner only through the id that showBanner assigns.
@@ -63,17 +63,17 @@ fun Activity.showBanner(webView: View, adsManager: AdProvider, adUnitId: String)
 
   runOnUiThread {
     bannerAd = adsManager.createBanner(
-      id = adUnitId,
+      placementId = adUnitId,
       activity = this,
-      adSize = AdsSizes.SMART,
-      onSuccess = {
+      size = AdsSizes.SMART,
+      onLoad = {
         if (UIActivity.bannerEnabled) {
           AppLog.log(this, "Showing banner success")
           layout.addView(bannerAd)
 
           // Waits for the next pre-draw so measuredHeight reflects a completed measure pass.
           webView.runOnNextPreDraw {
-            fitViewAboveNavigationBar(webView, this, bannerAd.measuredHeight, Gravity.BOTTOM)
+            webView.fitViewAboveNavigationBar(this, bannerAd.measuredHeight, Gravity.BOTTOM)
           }
 
           val params = FrameLayout.LayoutParams(
@@ -90,7 +90,7 @@ fun Activity.showBanner(webView: View, adsManager: AdProvider, adUnitId: String)
           // Banners are disabled: release the created banner and reset the web view offset
           webView.runOnNextPreDraw {
             adsManager.destroyBanner(bannerAd)
-            fitViewAboveNavigationBar(webView, this, 0, Gravity.BOTTOM)
+            webView.fitViewAboveNavigationBar(this, 0, Gravity.BOTTOM)
           }
         }
       },
@@ -98,9 +98,9 @@ fun Activity.showBanner(webView: View, adsManager: AdProvider, adUnitId: String)
         AppLog.log(this, "Showing banner failed with $errorCode code")
         webView.runOnNextPreDraw {
           if (bannerAd.height > 0) {
-            fitViewAboveNavigationBar(webView, this, bannerAd.measuredHeight, Gravity.BOTTOM)
+            webView.fitViewAboveNavigationBar(this, bannerAd.measuredHeight, Gravity.BOTTOM)
           } else {
-            fitViewAboveNavigationBar(webView, this, 0, Gravity.BOTTOM)
+            webView.fitViewAboveNavigationBar(this, 0, Gravity.BOTTOM)
           }
         }
       }

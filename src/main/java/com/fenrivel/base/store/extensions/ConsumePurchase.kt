@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.fenrivel.base.store.extensions.ErrorReporter.reportError
 import com.fenrivel.base.constants.Error
 import com.fenrivel.base.constants.ServerLogMessage
 import com.fenrivel.base.store.Store
@@ -28,13 +30,13 @@ fun BillingClient.consumePurchase(
     callbackContext: CallbackContext
 ) {
     val purchasedInAppProduct =
-        Store.instance.inAppProducts.filter { it.productId == purchaseProductId }
+        Store.sharedInstance.products.filter { it.productId == purchaseProductId }
     if (purchasedInAppProduct.size > 0) {
 
         AppLog.i(context, "The item $purchaseToken must be consumed")
-        val consumeParams = o.c.b()
-            .b(purchaseToken)
-            .a()
+        val consumeParams = ConsumeParams.newBuilder()
+            .setPurchaseToken(purchaseToken)
+            .build()
 
         consumeAsync(consumeParams) { billingResult, outToken ->
             onConsumeResult(
@@ -93,8 +95,7 @@ private fun onConsumeResult(
             null,
             purchaseData
         )
-        ErrorReporter.reportError(
-            context,
+        context.reportError(
             Error.FailedToConsumePurchase,
             callbackContext
         )
@@ -105,16 +106,16 @@ private fun showTransactionCompleteAlert(
     context: Context,
     activity: Activity
 ) {
-    DialogHelper.showDialog(
+    DialogHelper.showAlert(
         context.resources.getString(R.string.alert_title_TransactionComplete),
         context.resources.getString(R.string.alert_message_TransactionComplete),
         context.resources.getString(R.string.alert_button_Ok),
-        cp = {
+        {
             doNothing()
         },
-        prevResult = null,
-        callbackContext = null,
-        activity = activity,
+        null,
+        null,
+        activity,
         activity.isFinishing
     )
 }
@@ -124,7 +125,7 @@ private fun showTransactionCompleteAlert(
  * bare success. A stored value that is not valid JSON makes JSONObject throw.
  */
 fun CallbackContext.sendStoredResult() {
-    AppPreferences.getLastInitiatedPurchase()?.let {
+    AppPreferences.lastInitiatedPurchase?.let {
         if (it.isNotEmpty()) {
             success(JSONObject(it))
         } else {

@@ -37,7 +37,7 @@ fun BillingClient.getPurchaseParamsBuilders(
                 )
             )
             // A stored user id is required here; the !! throws if none is saved.
-            val userId = AppPreferences.getUserId()!!
+            val userId = AppPreferences.userId!!
             purchaseParamsBuilder.setObfuscatedAccountId(userId)
             // The profile id is the MD5 hex of the base plan, always 32 characters.
             purchaseParamsBuilder.setObfuscatedProfileId(basePlan.md5Hex())
@@ -48,7 +48,7 @@ fun BillingClient.getPurchaseParamsBuilders(
                 purchaseParamsBuilder.setSubscriptionUpdateParams(
                     BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                         .setOldPurchaseToken(oldPurchase.purchaseToken)
-                        .d(5)
+                        .setReplaceProrationMode(5)
                         .build()
                 )
                 // An owned subscription for this product makes the flow replace that old purchase

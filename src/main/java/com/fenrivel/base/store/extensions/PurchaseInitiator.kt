@@ -7,7 +7,7 @@ import com.fenrivel.base.constants.Error
 import com.fenrivel.base.requests.api.RetrofitClient
 import com.fenrivel.base.store.extensions.ErrorReporter.reportError
 import com.fenrivel.utils.helpers.AppPreferences
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 import logging.AppLog.logInfo
 import okhttp3.ResponseBody
 import org.apache.cordova.CallbackContext
@@ -30,7 +30,7 @@ object PurchaseInitiator {
         storeId: String,
         itemId: String,
         receiverId: String,
-        exchangeData: i_2?,
+        exchangeData: JsonObject?,
         onSuccess: (String) -> Unit,
         onFail: () -> Unit,
     ) {
@@ -49,7 +49,7 @@ object PurchaseInitiator {
         logInfo(context, "requestParams: $queryBuilder")
 
         // exchangeData is added only when it is present and o() returns false.
-        if (exchangeData != null && !exchangeData.o()) {
+        if (exchangeData != null && !exchangeData.isEmpty) {
             queryBuilder.appendQueryParameter("exchangeData", exchangeData.toString())
         }
 
@@ -63,13 +63,13 @@ object PurchaseInitiator {
                 pair[0] to pair[1]
             }
 
-        RetrofitClient.api.initiatePurchase(UserManager.getToken(), params).enqueue(object : Callback<ResponseBody> {
+        RetrofitClient.apiInterface.initiatePurchase(UserManager.getToken(), params).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.code() == 200 || response.code() == 204) {
                     // The body is stored before it is parsed, so it stays saved even if it has no
                     // transactionId.
-                    AppPreferences.setLastInitiatedPurchase(response.body().string())
-                    val initiatedPurchase = JSONObject(AppPreferences.getLastInitiatedPurchase())
+                    AppPreferences.setLastInitiatedPurchase(response.body()!!.string())
+                    val initiatedPurchase = JSONObject(AppPreferences.lastInitiatedPurchase!!)
                     logInfo(context, "initiatedPurchase: $initiatedPurchase")
                     onSuccess(initiatedPurchase.getString("transactionId"))
                 } else {

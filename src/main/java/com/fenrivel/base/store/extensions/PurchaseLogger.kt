@@ -52,7 +52,7 @@ object PurchaseLogger {
                 pair[0] to pair[1]
             }
 
-        RetrofitClient.api.logPurchase(UserManager.getToken(), requestParams).enqueue(object : Callback<ResponseBody> {
+        RetrofitClient.apiInterface.logPurchase(UserManager.getToken(), requestParams).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 logInfo(context, "LOG RESPONSE CODE: ${response.code()}")
                 if (response.body() != null) {

@@ -49,11 +49,11 @@ object PurchaseTracker {
             attributionManager.trackPurchase(
                 context,
                 AttributionPurchaseData(
-                    productId = productId,
+                    id = productId,
                     price = price,
                     currency = currency,
-                    transactionId = purchaseOrderId,
-                    eventToken = deduplicationAssetToken,
+                    orderId = purchaseOrderId,
+                    token = deduplicationAssetToken,
                 ),
             )
         } catch (e: Exception) {
@@ -61,7 +61,7 @@ object PurchaseTracker {
         }
 
         try {
-            val transactionIds = AppPreferences.getTransactionIds()
+            val transactionIds = AppPreferences.transactionIds
             // The stored ids are copied into a new set, so duplicates collapse before the set is
             // saved back.
             val listOfTransactionIds: MutableSet<String> = HashSet<String>().apply {

@@ -55,7 +55,7 @@ object PurchaseValidator {
         }
 
         // The receipt travels as a JSON string inside the model, alongside the transactionId.
-        RetrofitClient.api.validatePurchase(
+        RetrofitClient.apiInterface.validatePurchase(
             UserManager.getToken(),
             ValidatePurchaseModel(
                 receipt.toString(),
@@ -73,7 +73,7 @@ object PurchaseValidator {
                     }
                     400 -> {
                         try {
-                            val errorBody = response.errorBody().string()
+                            val errorBody = response.errorBody()!!.string()
                             if (errorBody != "" || errorBody.isNotEmpty()) {
                                 try {
                                     logInfo(context, "errorBody $errorBody")

@@ -4,6 +4,8 @@ import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
+import com.fenrivel.base.store.extensions.ErrorReporter.reportError
 import com.fenrivel.base.constants.Error
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
@@ -22,7 +24,7 @@ fun BillingClient.fetchActiveSubscriptionById(
     notFound: () -> Unit,
 ) {
     val query =
-        o.j_2.a().b(BillingClient.ProductType.SUBS).a()
+        QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
     queryPurchasesAsync(query) { response, purchases ->
         onSubscriptionsForId(
             notFound,
@@ -65,8 +67,7 @@ private fun onSubscriptionsForId(
             }
         }
     } else {
-        ErrorReporter.reportError(
-            context,
+        context.reportError(
             Error.FailedToInitialiseStore,
             callbackContext
         )
@@ -78,7 +79,7 @@ fun BillingClient.fetchActiveSubscriptions(
     callbackContext: CallbackContext
 ) {
     val query =
-        o.j_2.a().b(BillingClient.ProductType.SUBS).a()
+        QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
     queryPurchasesAsync(query) { response, purchases ->
         onActiveSubscriptions(context, callbackContext, response, purchases)
     }
@@ -105,8 +106,7 @@ private fun onActiveSubscriptions(
 
         callbackContext.sendActiveSubscriptions(activeSubscriptions)
     } else {
-        ErrorReporter.reportError(
-            context,
+        context.reportError(
             Error.FailedToInitialiseStore,
             callbackContext
         )
@@ -124,7 +124,7 @@ fun CallbackContext.sendActiveSubscriptions(
     val subscriptions = JSONArray()
     for (purchase in purchases) {
         val subscription = JSONObject()
-        subscription.put("productId", purchase.accountIdentifiers?.b())
+        subscription.put("productId", purchase.accountIdentifiers?.obfuscatedProfileId)
         subscription.put("isAcknowledged", purchase.isAcknowledged)
         subscriptions.put(subscription)
     }

@@ -1,0 +1,83 @@
+package com.fenrivel.base
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.fenrivel.base.activities.InitialActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Runs the app as Android would under Robolectric: launches InitialActivity, turns the main
+ * looper while background work goes on, starts each activity the app asks for and notes every
+ * screen and dialog reached.
+ */
+class AppDriver {
+    val screens = mutableListOf<String>()
+    val activities = mutableListOf<Activity>()
+    private val seenDialogs = mutableSetOf<Any>()
+
+    val current: Activity get() = activities.last()
+
+    init {
+        // Frames come only as app time passes, so endless animations (the splash) end each idle.
+        ShadowChoreographer.setPaused(true)
+        // A device has an ANDROID_ID; Robolectric's starts empty.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0d1e2b4a67")
+        // Robolectric runs no manifest provider, so WorkManager starts here as its provider would.
+        try {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        } catch (e: IllegalStateException) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        }
+    }
+
+    fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), InitialActivity::class.java)): AppDriver {
+        start(InitialActivity::class.java, intent)
+        return this
+    }
+
+    private fun start(type: Class<out Activity>, intent: Intent) {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        activities += activity
+        screens += "screen: ${type.simpleName}"
+    }
+
+    /** Turns the main looper for up to timeoutMillis of app time, until done() holds. */
+    fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean = { false }): Boolean {
+        val looper = shadowOf(Looper.getMainLooper())
+        var elapsed = 0L
+        while (elapsed < timeoutMillis) {
+            looper.idleFor(Duration.ofMillis(50))
+            elapsed += 50
+            Thread.sleep(5)
+            noteDialogs()
+            val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?: activities.lastOrNull()?.let { shadowOf(it).nextStartedActivity }
+            if (started?.component != null) {
+                @Suppress("UNCHECKED_CAST")
+                start(Class.forName(started.component!!.className) as Class<out Activity>, started)
+            }
+            if (done()) return true
+        }
+        return false
+    }
+
+    fun latestDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    private fun noteDialogs() {
+        val dialog = latestDialog() ?: return
+        if (dialog.isShowing && seenDialogs.add(dialog)) {
+            val shadow = shadowOf(dialog)
+            screens += "dialog: ${shadow.title} / ${shadow.message}"
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenrivel.base
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.fenrivel.base.activities.InitialActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+/**
+ * The app's start (see README): runs the app under Robolectric with its own manifest and
+ * resources, prints each screen and dialog reached and saves the last screen as
+ * target/screenshot.png. -Dstart.offline=true starts it without a network.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    @Test
+    fun run() {
+        ShadowLog.stream = if (System.getProperty("start.log") == "true") System.out else null
+        println("App started: ${App.instance.javaClass.name}")
+        if (System.getProperty("start.offline") == "true") StartSupport.networkOff()
+        val driver = AppDriver().launch()
+        // Runs until the game screen is up (or a dialog waits for the player), then a little longer.
+        driver.runUntil(30_000) { driver.current !is InitialActivity || driver.latestDialog()?.isShowing == true }
+        driver.runUntil(1_000)
+        driver.screens.forEach(::println)
+        StartSupport.report(driver)
+        val view = (driver.latestDialog()?.takeIf { it.isShowing }?.window ?: driver.current.window).decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: target/screenshot.png")
+    }
+}
