@@ -6,8 +6,11 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import androidx.work.Configuration
+import com.facebook.FacebookSdk
 import androidx.work.WorkManager
 import com.fenrivel.base.activities.InitialActivity
+import com.fenrivel.base.activities.UIActivity
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,15 +26,20 @@ import java.time.Duration
 class AppDriver {
     val screens = mutableListOf<String>()
     val activities = mutableListOf<Activity>()
+    val controllers = mutableListOf<ActivityController<out Activity>>()
     private val seenDialogs = mutableSetOf<Any>()
 
     val current: Activity get() = activities.last()
 
     init {
+        // Robolectric runs no manifest provider, so the Facebook SDK starts here as its provider would.
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
         // Frames come only as app time passes, so endless animations (the splash) end each idle.
         ShadowChoreographer.setPaused(true)
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0d1e2b4a67")
+        // A game screen of an earlier run in this process stops its web server, as its onDestroy would.
+        UIActivity.webServer?.stop()
         // Robolectric runs no manifest provider, so WorkManager starts here as its provider would.
         try {
             WorkManager.getInstance(RuntimeEnvironment.getApplication())
@@ -45,10 +53,12 @@ class AppDriver {
         return this
     }
 
-    private fun start(type: Class<out Activity>, intent: Intent) {
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        activities += activity
+    fun start(type: Class<out Activity>, intent: Intent): ActivityController<out Activity> {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        activities += controller.get()
         screens += "screen: ${type.simpleName}"
+        return controller
     }
 
     /** Turns the main looper for up to timeoutMillis of app time, until done() holds. */
