@@ -13,7 +13,8 @@ import java.io.File
 /**
  * The app's start (see README): runs the app under Robolectric with its own manifest and
  * resources, prints each screen and dialog reached and saves the last screen as
- * target/screenshot.png. -Dstart.offline=true starts it without a network.
+ * target/screenshot.png. -Dstart.offline=true starts it without a network; -Dstart.call makes a
+ * page call (see README).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,12 @@ class Start {
         driver.runUntil(1_000)
         driver.screens.forEach(::println)
         StartSupport.report(driver)
+        // -Dstart.call="Service action [json args]" makes one page call once the game screen is up.
+        System.getProperty("start.call")?.takeIf { driver.current !is InitialActivity }?.let { call ->
+            val (service, action, args) = (call.trim().split(Regex("\\s+"), limit = 3) + "[]").take(3)
+            println("page call: $service.$action $args")
+            StartSupport.call(driver, service, action, args).forEach { println("callback: $it") }
+        }
         val view = (driver.latestDialog()?.takeIf { it.isShowing }?.window ?: driver.current.window).decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

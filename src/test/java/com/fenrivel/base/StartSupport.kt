@@ -2,7 +2,12 @@ package com.fenrivel.base
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.webkit.WebView
 import com.fenrivel.base.activities.UIActivity
+import org.apache.cordova.CordovaActivity
+import org.apache.cordova.CordovaBridge
+import org.apache.cordova.CordovaWebView
+import org.apache.cordova.ExposedJsApi
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +26,41 @@ object StartSupport {
         println("loaded URL: ${screen.loadedUrl}")
         val page = fetch(screen.loadedUrl ?: return)
         println("start page: ${page.first} ${Regex("<title>(.*)</title>").find(page.second)?.groupValues?.get(1) ?: ""}")
+    }
+
+    /**
+     * Calls the page's service and action with argsJson through Cordova's own bridge, as
+     * cordova.exec does, turns the looper for later answers, and returns each message that came
+     * back on the callback, in order.
+     */
+    fun call(driver: AppDriver, service: String, action: String, argsJson: String): List<String> {
+        val screen = driver.current as UIActivity
+        val appView = CordovaActivity::class.java.getDeclaredField("appView").apply { isAccessible = true }.get(screen) as CordovaWebView
+        val bridge = appView.engine.javaClass.getDeclaredField("bridge").apply { isAccessible = true }.get(appView.engine) as CordovaBridge
+        val api = shadowOf(appView.view as WebView).getJavascriptInterface("_cordovaNative") as ExposedJsApi
+        val secret = bridge.promptOnJsPrompt("http://127.0.0.1:8080/", "", "gap_init:0").toInt()
+        api.setNativeToJsBridgeMode(secret, 0)
+        val messages = mutableListOf<String>()
+        fun collect(encoded: String?) {
+            var rest = encoded ?: return
+            while (rest.isNotEmpty()) {
+                val space = rest.indexOf(' ')
+                val length = rest.substring(0, space).toInt()
+                messages += rest.substring(space + 1, space + 1 + length)
+                rest = rest.substring(space + 1 + length)
+            }
+        }
+        collect(api.exec(secret, service, action, "${service}1", argsJson))
+        driver.runUntil(2_000) { collect(api.retrieveJsMessages(secret, false)); false }
+        return messages.map(::describe)
+    }
+
+    /** A Cordova message "S01 id payload" as "success status=1 keep=false id: payload". */
+    private fun describe(message: String): String {
+        val kind = if (message[0] == 'S') "success" else "error"
+        val keep = message[1] == '1'
+        val (status, id, payload) = message.substring(2).split(' ', limit = 3)
+        return "$kind status=$status keep=$keep $id: $payload"
     }
 
     /** An HTTP GET: the status code and the body. */
