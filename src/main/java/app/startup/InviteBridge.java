@@ -33,7 +33,7 @@ public class InviteBridge {
     private void sendInvite() {
         // The default text is built first, outside any try, so the current user must be available
         // even when "text" is supplied.
-        String text = String.format(activity.getResources().getString(R.string.native_invite_text), UserManager.INSTANCE.getCurrentUserData().getUser().getId());
+        String text = String.format(activity.getResources().getString(R.string.native_invite_text), UserManager.INSTANCE.getCurrentUserData().getUserProfile().getId());
 
         // A missing "text" keeps the default.
         try {

@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.config.RemoteConfigProvider;
+import config.RemoteConfigProvider;
 import logging.AppLog;
 
 /**
@@ -156,7 +156,7 @@ public class RegisterBridge {
 
                                 // The signature and ctoken travel with the request. The reply
                                 // arrives asynchronously on the Retrofit callback.
-                                RetrofitClient.INSTANCE.getApi().getUserResponse(signature, request.getCtoken(), request).enqueue(new Callback<MobileLoginResponse>() {
+                                RetrofitClient.INSTANCE.getApiInterface().getUserResponse(signature, request.getCtoken(), request).enqueue(new Callback<MobileLoginResponse>() {
 
                                     @Override
                                     public void onFailure(Call<MobileLoginResponse> call, Throwable t) {
@@ -210,7 +210,7 @@ public class RegisterBridge {
 
                             // The caller has already been told of the failure. This fetch only
                             // prepares the config for a later attempt; the request is not resent.
-                            RemoteConfigProvider.getInstance().getConfig().fetchAndActivate().addOnCompleteListener(task -> onFirebaseFetched(task));
+                            RemoteConfigProvider.getInstance().getRemoteConfig().fetchAndActivate().addOnCompleteListener(task -> onFirebaseFetched(task));
                         }
                     }
                     break;

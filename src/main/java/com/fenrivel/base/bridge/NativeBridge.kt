@@ -1,6 +1,11 @@
 package com.fenrivel.base.bridge
 
 import app.startup.AppInfoBridge
+import app.startup.AttributionBridge
+import app.startup.InviteBridge
+import app.startup.RateBridge
+import app.startup.RegisterBridge
+import app.startup.TwitterBridge
 import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.base.store.InAppProduct
 import com.fenrivel.base.store.Store
@@ -34,6 +39,11 @@ class NativeBridge : CordovaPlugin() {
             "Facebook" to "execute" -> { { screen.runFacebookCommand(args, callbackContext) } }
             "GameCenter" to "openGameCenter" -> { { screen.runExternalCommand(args.getString(0)); callbackContext.success() } }
             "AppInfo" to "sendAppInfo" -> { { AppInfoBridge(callbackContext).sendAppInfo() } }
+            "Attribution" to "trackEvent" -> { { AttributionBridge(screen, args).trackEvent(); callbackContext.success() } }
+            "Invite" to "sendInvite" -> { { InviteBridge(screen, screen, callbackContext, args) } }
+            "Rate" to "requestReview" -> { { RateBridge(screen, screen, callbackContext, args).requestReview() } }
+            "Register" to "register" -> { { RegisterBridge(screen, callbackContext, args).register() } }
+            "Twitter" to "execute" -> { { TwitterBridge(screen, screen, callbackContext, args) } }
             "Store" to StoreActions.GET.value -> { {
                 store.get(Gson().fromJson(args.getJSONArray(0).toString(), Array<InAppProduct>::class.java).toList(), callbackContext)
             } }

@@ -1,0 +1,56 @@
+package com.fenrivel.base
+
+import android.content.pm.ActivityInfo
+import com.fenrivel.base.activities.UIActivity
+import com.fenrivel.utils.helpers.AppPreferences
+import app.user.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class PageServicesTest {
+    private lateinit var driver: AppDriver
+
+    @Before
+    fun gameScreen() {
+        driver = AppDriver().launch()
+        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
+    }
+
+    @Test
+    fun loginStoresThePlayerAndEndsTheFirstLaunch() {
+        val userData = """{"profile":{"id":"u7","username":{"name":"Ann"},"isVip":false,"level":3},"affiliateId":"a1",""" +
+            """"analytics":{"userId":"u7","sessionId":"s1"},"settings":{}}"""
+        StartSupport.call(driver, "AppStartup", "start", """[{"token":"t1","userData":$userData}]""")
+        assertEquals("t1", UserManager.getToken())
+        assertEquals("t1", AppPreferences.authToken)
+        assertEquals("u7", AppPreferences.userId)
+        assertTrue(!AppPreferences.isFirstTimeLaunch)
+        assertTrue(UIActivity.firstLaunch)
+    }
+
+    @Test
+    fun registerWithoutTheApiSecretIsRefused() {
+        val answers = StartSupport.call(driver, "Register", "register", """[{"action":"register","args":"{}"}]""")
+        assertEquals(listOf("error status=9 keep=false Register1: sFetch failed..."), answers)
+    }
+
+    @Test
+    fun levelUpIsTrackedAsItsAttributionEvent() {
+        StartSupport.call(driver, "Attribution", "trackEvent", """[{"action":"levelUp","args":"{\"level\":2}"}]""")
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("event level_2 {}") })
+    }
+
+    @Test
+    fun orientationFollowsThePage() {
+        StartSupport.call(driver, "Orientation", "applyOrientation", """[{"action":"portrait"}]""")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, driver.current.requestedOrientation)
+        val refused = StartSupport.call(driver, "Orientation", "applyOrientation", """[{"action":"sideways"}]""")
+        assertEquals(listOf("error status=9 keep=false Orientation1: sUnknown orientation action: sideways"), refused)
+    }
+}
