@@ -51,8 +51,8 @@ object AppLog {
     fun logError(tag: Any?, error: Throwable, persist: Boolean) =
         write(Log.ERROR, tag, error.toString(), persist, error)
 
-    @JvmStatic
-    fun logError(tag: Any?, message: String, persist: Boolean) = write(Log.ERROR, tag, message, persist)
+    @JvmStatic @JvmOverloads
+    fun logError(tag: Any?, message: String, persist: Boolean = false) = write(Log.ERROR, tag, message, persist)
 
     @JvmStatic @JvmOverloads
     fun logException(tag: Any?, error: Exception, persist: Boolean = true) =

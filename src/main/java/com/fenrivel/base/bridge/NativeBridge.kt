@@ -7,6 +7,7 @@ import app.startup.RateBridge
 import app.startup.RegisterBridge
 import app.startup.TwitterBridge
 import com.fenrivel.base.activities.UIActivity
+import com.fenrivel.base.messages.ads.AdsMessage
 import com.fenrivel.base.store.InAppProduct
 import com.fenrivel.base.store.Store
 import com.fenrivel.base.store.messages.StoreActions
@@ -38,6 +39,7 @@ class NativeBridge : CordovaPlugin() {
             "VoiceRecorder" to "executeAction" -> { { screen.runOverlayCommand(args, callbackContext) } }
             "Facebook" to "execute" -> { { screen.runFacebookCommand(args, callbackContext) } }
             "GameCenter" to "openGameCenter" -> { { screen.runExternalCommand(args.getString(0)); callbackContext.success() } }
+            "Ads" to "execute" -> { { AdsMessage().execute(callbackContext, args, screen, webView.view) } }
             "AppInfo" to "sendAppInfo" -> { { AppInfoBridge(callbackContext).sendAppInfo() } }
             "Attribution" to "trackEvent" -> { { AttributionBridge(screen, args).trackEvent(); callbackContext.success() } }
             "Invite" to "sendInvite" -> { { InviteBridge(screen, screen, callbackContext, args) } }

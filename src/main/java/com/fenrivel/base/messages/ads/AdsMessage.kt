@@ -12,15 +12,15 @@ import com.fenrivel.utils.helpers.AppConfig
 import com.fenrivel.utils.helpers.hideBanner
 import com.fenrivel.utils.helpers.showBanner
 import com.google.gson.Gson
-import logging.logError
-import logging.showMessage
+import logging.AppLog.logError
+import logging.AppLog.logMessage
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
 import app.user.UserManager
-import webview.RatingManager
+import rating.RatingManager
 
 /**
  * Handles ad requests from the web bridge. Rewarded and interstitial work is posted to the UI
@@ -88,19 +88,17 @@ class AdsMessage {
             // actions. Banner actions expect a non-null view.
             EAdsBridgeAction.ShowBanner -> {
                 UIActivity.bannerEnabled = true
-                showBanner(
-                    activity,
+                activity.showBanner(
                     view!!,
                     adServiceLazy.value,
-                    AppConfig.getInstance().adBannerId,
+                    AppConfig.getInstance().countryCode,
                 )
             }
 
             // Clearing the flag first keeps UIActivity's state consistent with the hidden banner.
             EAdsBridgeAction.HideBanner -> {
                 UIActivity.bannerEnabled = false
-                hideBanner(
-                    activity,
+                activity.hideBanner(
                     view!!,
                     adServiceLazy.value,
                     true,
@@ -175,7 +173,7 @@ class AdsMessage {
                     placementId, unitId, activity,
                     mapOf(
                         "data" to placementId,
-                        "userId" to UserManager.getCurrentUserData()!!.profile.affiliateId
+                        "userId" to (UserManager.getCurrentUserData()!!.affiliateId ?: "")
                     ),
                     {}
                 ) {}
@@ -193,11 +191,11 @@ class AdsMessage {
                 // The success callback fires only when the ad closes. Both close and failure run
                 // setup again to prepare the next interstitial.
                 adsMessage.adServiceLazy.value.showInterstitial(
-                    AppConfig.getInstance().adInterstitialId,
+                    AppConfig.getInstance().region,
                     activity,
                     {
                         Log.d("Ads", "Interstitial closed and loading new interstitial")
-                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().adInterstitialId, activity);
+                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity);
                         callback.success()
                     },
                     // on load failed
@@ -206,7 +204,7 @@ class AdsMessage {
                             adsMessage,
                             "Interstitial load failed with $it code"
                         )
-                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().adInterstitialId, activity)
+                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity)
                     }
                 )
             } else {
@@ -221,7 +219,7 @@ class AdsMessage {
                 // return bridge callback as error
                 callback.error(error.toString())
                 // load a new interstitial
-                adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().adInterstitialId, activity)
+                adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity)
             }
         }
 
@@ -242,7 +240,7 @@ class AdsMessage {
                     mapOf("data" to placementId),
                     // on closed
                     { shouldReward, adNetwork ->
-                        showMessage(
+                        logMessage(
                             activity,
                             "Rewarded video closed and shouldReward value is $shouldReward",
                             true
@@ -258,7 +256,7 @@ class AdsMessage {
                             placementId, unitId, activity,
                             mapOf(
                                 "data" to placementId,
-                                "userId" to UserManager.getCurrentUserData()!!.profile.affiliateId
+                                "userId" to (UserManager.getCurrentUserData()!!.affiliateId ?: "")
                             ),
                             {},
                             {}
@@ -267,12 +265,12 @@ class AdsMessage {
                         // re-position the web view once a web view is attached
                         if (adsMessage::webView.isInitialized) {
                             // Puts the web view back at the top with zero offset after the video.
-                            adsMessage.webviewManagement.show(adsMessage.webView, 0, Gravity.TOP);
+                            adsMessage.webviewManagement.adjustLayout(adsMessage.webView, 0, Gravity.TOP);
                         }
 
 
                     }, { errorCode ->
-                        showMessage(activity, "Rewarded video failed with $errorCode code", false)
+                        logMessage(activity, "Rewarded video failed with $errorCode code", false)
                         // Provider error codes are not passed on; the web side always receives
                         // GenericError here.
                         callback.error(AdsErrorStatus.GenericError.toString())
@@ -280,7 +278,7 @@ class AdsMessage {
                             placementId, unitId, activity,
                             mapOf(
                                 "data" to placementId,
-                                "userId" to UserManager.getCurrentUserData()!!.profile.affiliateId
+                                "userId" to (UserManager.getCurrentUserData()!!.affiliateId ?: "")
                             ),
                             {},
                             {}
@@ -302,7 +300,7 @@ class AdsMessage {
                     placementId, unitId, activity,
                     mapOf(
                         "data" to placementId,
-                        "userId" to UserManager.getCurrentUserData()!!.profile.affiliateId
+                        "userId" to (UserManager.getCurrentUserData()!!.affiliateId ?: "")
                     ), {},
                     {}
                 )
