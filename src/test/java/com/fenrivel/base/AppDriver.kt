@@ -27,6 +27,8 @@ class AppDriver {
     val screens = mutableListOf<String>()
     val activities = mutableListOf<Activity>()
     val controllers = mutableListOf<ActivityController<out Activity>>()
+    /** Every intent the app started, whether or not it opens one of its own activities. */
+    val startedIntents = mutableListOf<Intent>()
     private val seenDialogs = mutableSetOf<Any>()
 
     val current: Activity get() = activities.last()
@@ -72,6 +74,7 @@ class AppDriver {
             noteDialogs()
             val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: activities.lastOrNull()?.let { shadowOf(it).nextStartedActivity }
+            started?.let { startedIntents += it }
             if (started?.component != null) {
                 @Suppress("UNCHECKED_CAST")
                 start(Class.forName(started.component!!.className) as Class<out Activity>, started)
