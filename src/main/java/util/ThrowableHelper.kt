@@ -16,7 +16,7 @@ open class ThrowableHelper {
         SuppressionMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createRandom(): Random = kotlin.random.b_2()
+    open fun createRandom(): Random = Random.Default
 
     /** Implementation utility: cached methods required for access to per-exception suppressed throwables. */
     private object SuppressionMethods {

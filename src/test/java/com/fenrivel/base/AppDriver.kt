@@ -5,6 +5,9 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.work.Configuration
 import com.facebook.FacebookSdk
 import androidx.work.WorkManager
@@ -79,9 +82,28 @@ class AppDriver {
                 @Suppress("UNCHECKED_CAST")
                 start(Class.forName(started.component!!.className) as Class<out Activity>, started)
             }
+            finishPageLoads()
             if (done()) return true
         }
         return false
+    }
+
+    private val finishedPages = mutableSetOf<String>()
+
+    /** Robolectric's WebView loads nothing: a page it was asked to load is reported loaded, as a browser would. */
+    private fun finishPageLoads() {
+        val webView = findWebView(activities.lastOrNull()?.window?.decorView ?: return) ?: return
+        val url = shadowOf(webView).lastLoadedUrl ?: return
+        if (url.startsWith("http") && finishedPages.add(url)) {
+            shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
+            shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        }
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findWebView(view.getChildAt(it)) }.firstOrNull()
+        else -> null
     }
 
     fun latestDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
