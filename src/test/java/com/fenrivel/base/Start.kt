@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import com.fenrivel.base.activities.InitialActivity
 import org.junit.Test
 import org.junit.runner.RunWith
+import server.GameServerStandIn
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
@@ -23,6 +24,8 @@ class Start {
     fun run() {
         ShadowLog.stream = if (System.getProperty("start.log") == "true") System.out else null
         println("App started: ${App.instance.javaClass.name}")
+        // The game server's stand-in answers at API_URL for the run.
+        val gameServer = GameServerStandIn().startServer()
         if (System.getProperty("start.offline") == "true") StartSupport.networkOff()
         val driver = AppDriver().launch()
         // Runs until the game screen is up (or a dialog waits for the player), then a little longer.
@@ -41,5 +44,6 @@ class Start {
         view.draw(Canvas(bitmap))
         File("target/screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: target/screenshot.png")
+        gameServer.stop()
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import server.GameServerStandIn
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,24 @@ class StoreTest {
         val answers = StartSupport.call(driver, "Store", "buy", """[{"storeId":"s","type":"inapp","itemId":"c1",""" +
             """"productId":"coins_100","receiverId":"u7"}]""")
         assertEquals(3, JSONObject(payload(answers.single())).getInt("code"))
+    }
+
+    @Test
+    fun paidPurchaseIsValidatedConsumedAndLogged() {
+        val server = GameServerStandIn().startServer()
+        try {
+            PlayStoreTestData.setPaid(true)
+            StartSupport.call(driver, "Store", "get", catalogueRequest)
+            val answers = StartSupport.call(driver, "Store", "buy", """[{"storeId":"s","type":"inapp","itemId":"c1",""" +
+                """"productId":"coins_100","receiverId":"u7"}]""")
+            driver.runUntil(2_000) { server.logs.isNotEmpty() }
+            assertEquals("tx-1", JSONObject(payload(answers.single())).getString("transactionId"))
+            assertEquals(setOf("store_purchase_transaction_complete"), server.logs)
+            assertEquals("dialog: Thank you / Your purchase is complete.", driver.screens.last())
+            assertEquals("OK", payload(StartSupport.call(driver, "Store", "finishTransactions", "[]").single()))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
