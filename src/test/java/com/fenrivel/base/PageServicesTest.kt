@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import server.GameServerStandIn
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
@@ -38,6 +40,26 @@ class PageServicesTest {
     fun registerWithoutTheApiSecretIsRefused() {
         val answers = StartSupport.call(driver, "Register", "register", """[{"action":"register","args":"{}"}]""")
         assertEquals(listOf("error status=9 keep=false Register1: sFetch failed..."), answers)
+    }
+
+    @Test
+    fun registerIsSignedWithTheRemoteSecretAndAnswersTheServersReply() {
+        val config = FirebaseRemoteConfig.getInstance()
+        config.setDefaultsAsync(mapOf<String, Any>("secrets" to "{\"apiSecret\":\"s3\"}"))
+        assertTrue(driver.runUntil(2_000) { config.getString("secrets").isNotEmpty() })
+        val server = GameServerStandIn().startServer()
+        try {
+            val register = """[{"action":"register","args":"{\"username\":\"Ann\",\"ctoken\":\"c1\"}"}]"""
+            System.setProperty("game.server.apiSecret", "s3")
+            val answer = StartSupport.call(driver, "Register", "register", register).single()
+            assertTrue(answer, answer.startsWith("success status=1 keep=false Register1: {\"token\":\"token-u-1\""))
+            System.setProperty("game.server.apiSecret", "other")
+            assertEquals(listOf("error status=9 keep=false Register1: {\"code\":\"badSignature\"}"),
+                StartSupport.call(driver, "Register", "register", register))
+        } finally {
+            System.clearProperty("game.server.apiSecret")
+            server.stop()
+        }
     }
 
     @Test
