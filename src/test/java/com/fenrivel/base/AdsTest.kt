@@ -14,11 +14,9 @@ class AdsTest {
 
     @Before
     fun loggedInGameScreen() {
-        driver = AppDriver().launch()
-        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
-        val userData = """{"profile":{"id":"u7","username":{"name":"Ann"},"isVip":false,"level":3},"affiliateId":"a1",""" +
-            """"analytics":{"userId":"u7","sessionId":"s1"},"settings":{}}"""
-        StartSupport.call(driver, "AppStartup", "start", """[{"token":"t1","userData":$userData}]""")
+        driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
+        StartSupport.login(driver)
     }
 
     @Test

@@ -66,6 +66,12 @@ class AppDriver {
         return controller
     }
 
+    /** Launches the app and runs it until the game screen has loaded its start page. */
+    fun launchToGameScreen(): Boolean {
+        launch()
+        return runUntil { (current as? UIActivity)?.loadedUrl != null }
+    }
+
     /** Turns the main looper for up to timeoutMillis of app time, until done() holds. */
     fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean = { false }): Boolean {
         val looper = shadowOf(Looper.getMainLooper())
@@ -92,13 +98,16 @@ class AppDriver {
 
     /** Robolectric's WebView loads nothing: a page it was asked to load is reported loaded, as a browser would. */
     private fun finishPageLoads() {
-        val webView = findWebView(activities.lastOrNull()?.window?.decorView ?: return) ?: return
+        val webView = webView() ?: return
         val url = shadowOf(webView).lastLoadedUrl ?: return
         if (url.startsWith("http") && finishedPages.add(url)) {
             shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
             shadowOf(webView).webViewClient.onPageFinished(webView, url)
         }
     }
+
+    /** The page's WebView on the current screen, if it has one. */
+    fun webView(): WebView? = activities.lastOrNull()?.let { findWebView(it.window.decorView) }
 
     private fun findWebView(view: View): WebView? = when (view) {
         is WebView -> view

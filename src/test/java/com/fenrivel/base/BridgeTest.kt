@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
     private fun gameScreen(): AppDriver {
-        val driver = AppDriver().launch()
-        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
+        val driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
         return driver
     }
 

@@ -23,8 +23,8 @@ class GameScreenTest {
     @Before
     fun startChain() {
         LaunchParameters.clear()
-        driver = AppDriver().launch()
-        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
+        driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
     }
 
     private val screen get() = driver.current as UIActivity
@@ -53,7 +53,7 @@ class GameScreenTest {
     fun backSendsTheWindowEventToThePage() {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         driver.runUntil(100)
-        val webView = findWebView(screen.window.decorView)
+        val webView = driver.webView()
         assertTrue(shadowOf(webView).lastLoadedUrl.contains("new CustomEvent('BackButtonPressed'"))
         assertTrue(!screen.isFinishing)
     }
@@ -66,11 +66,5 @@ class GameScreenTest {
         assertEquals(listOf(WorkInfo.State.ENQUEUED), states())
         driver.controllers.last().resume()
         assertEquals(listOf(WorkInfo.State.CANCELLED), states())
-    }
-
-    private fun findWebView(view: android.view.View): android.webkit.WebView? = when (view) {
-        is android.webkit.WebView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findWebView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
     }
 }

@@ -20,15 +20,13 @@ class PageServicesTest {
 
     @Before
     fun gameScreen() {
-        driver = AppDriver().launch()
-        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
+        driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
     }
 
     @Test
     fun loginStoresThePlayerAndEndsTheFirstLaunch() {
-        val userData = """{"profile":{"id":"u7","username":{"name":"Ann"},"isVip":false,"level":3},"affiliateId":"a1",""" +
-            """"analytics":{"userId":"u7","sessionId":"s1"},"settings":{}}"""
-        StartSupport.call(driver, "AppStartup", "start", """[{"token":"t1","userData":$userData}]""")
+        StartSupport.login(driver)
         assertEquals("t1", UserManager.getToken())
         assertEquals("t1", AppPreferences.authToken)
         assertEquals("u7", AppPreferences.userId)

@@ -1,7 +1,6 @@
 package com.fenrivel.base
 
 import android.content.Intent
-import android.webkit.WebView
 import com.fenrivel.base.activities.UIActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,24 +16,16 @@ class SocialTest {
 
     @Before
     fun loggedInGameScreen() {
-        driver = AppDriver().launch()
-        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
-        val userData = """{"profile":{"id":"u7","username":{"name":"Ann"},"isVip":false,"level":3},"affiliateId":"a1",""" +
-            """"analytics":{"userId":"u7","sessionId":"s1"},"settings":{}}"""
-        StartSupport.call(driver, "AppStartup", "start", """[{"token":"t1","userData":$userData}]""")
-    }
-
-    private fun webView(view: android.view.View = driver.current.window.decorView): WebView? = when (view) {
-        is WebView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { webView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
+        driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
+        StartSupport.login(driver)
     }
 
     @Test
     fun supportReportsTheUnreadCountToThePage() {
         StartSupport.call(driver, "Helpshift", "executeAction", """[{"action":"getUnreadMessagesCount"}]""")
         driver.runUntil(200)
-        assertTrue(shadowOf(webView()).lastLoadedUrl.contains("'HelpshiftSupportUnreadMessages', {detail: {\"count\":0}}"))
+        assertTrue(shadowOf(driver.webView()).lastLoadedUrl.contains("'HelpshiftSupportUnreadMessages', {detail: {\"count\":0}}"))
     }
 
     @Test

@@ -63,6 +63,13 @@ object StartSupport {
         return "$kind status=$status keep=$keep $id: $payload"
     }
 
+    /** Logs the player in through the page's AppStartup call, as the page does after its own login. */
+    fun login(driver: AppDriver) {
+        val userData = """{"profile":{"id":"u7","username":{"name":"Ann"},"isVip":false,"level":3},"affiliateId":"a1",""" +
+            """"analytics":{"userId":"u7","sessionId":"s1"},"settings":{}}"""
+        call(driver, "AppStartup", "start", """[{"token":"t1","userData":$userData}]""")
+    }
+
     /** An HTTP GET: the status code and the body. */
     fun fetch(url: String): Pair<Int, String> {
         val connection = URL(url).openConnection() as HttpURLConnection

@@ -28,8 +28,8 @@ class StoreTest {
         PlayStoreTestData.reset()
         PlayStoreTestData.addProduct(coins)
         PlayStoreTestData.addProduct(premium)
-        driver = AppDriver().launch()
-        assertTrue(driver.runUntil { (driver.current as? UIActivity)?.loadedUrl != null })
+        driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
     }
 
     private fun payload(answer: String) = answer.substringAfter(": ").removePrefix("s")
