@@ -33,12 +33,6 @@ object AppLog {
     fun log(tag: Any?, message: String, persist: Boolean = false) = write(Log.DEBUG, tag, message, persist)
 
     @JvmStatic
-    fun e(tag: Any?, message: String, persist: Boolean) = write(Log.ERROR, tag, message, persist)
-
-    @JvmStatic
-    fun i(tag: Any?, message: String) = write(Log.INFO, tag, message, true)
-
-    @JvmStatic
     fun logMessage(tag: Any?, message: String, persist: Boolean) = write(Log.INFO, tag, message, persist)
 
     @JvmStatic
@@ -57,18 +51,6 @@ object AppLog {
     @JvmStatic @JvmOverloads
     fun logException(tag: Any?, error: Exception, persist: Boolean = true) =
         write(Log.ERROR, tag, error.toString(), persist, error)
-
-    @JvmStatic
-    fun reportException(tag: Any?, error: Exception, persist: Boolean) = logException(tag, error, persist)
-
-    @JvmStatic
-    fun debug(tag: Any?, message: String, persist: Boolean) = write(Log.DEBUG, tag, message, persist)
-
-    @JvmStatic
-    fun info(tag: Any?, message: String, persist: Boolean) = write(Log.INFO, tag, message, persist)
-
-    @JvmStatic
-    fun exception(tag: Any?, error: Exception, persist: Boolean) = logException(tag, error, persist)
 
     @JvmStatic
     fun error(tag: Any?, message: String?) = write(Log.ERROR, tag, message.toString(), true)

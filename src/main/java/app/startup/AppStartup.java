@@ -113,14 +113,14 @@ public class AppStartup {
         LocalNotificationScheduler localNotificationScheduler = new LocalNotificationScheduler(activity);
 
         // DEBUG: Authorization Token
-        AppLog.debug(activity, "Authorization Token: " + AppPreferences.INSTANCE.getAuthToken(), false);
+        AppLog.log(activity, "Authorization Token: " + AppPreferences.INSTANCE.getAuthToken(), false);
 
         String devicePushToken = AppPreferences.INSTANCE.getFirebaseToken();
         // Without a stored token, registration, push logging and attribution token setup are all
         // skipped.
         if (devicePushToken != null) {
             // DEBUG: Device Push Token
-            AppLog.debug(activity, "DevicePushToken: " + devicePushToken, false);
+            AppLog.log(activity, "DevicePushToken: " + devicePushToken, false);
 
             devicePushTokenRegistrar.registerToken(devicePushToken);
             devicePushTokenRegistrar.updateToken(devicePushToken);

@@ -103,7 +103,7 @@ public class AttributionBridge {
                     break;
             }
         } catch (Exception e) {
-            AppLog.exception(context, e, false);
+            AppLog.logException(context, e, false);
         }
     }
 }

@@ -26,7 +26,7 @@ public class GameCenterBridge {
                 PlayGames.Companion.getInstance().showAchievements(activity);
                 break;
             default:
-                AppLog.info(activity, "Received unknown GameCenter action -> " + payload, false);
+                AppLog.logMessage(activity, "Received unknown GameCenter action -> " + payload, false);
                 break;
         }
     }

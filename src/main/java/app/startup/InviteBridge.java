@@ -39,14 +39,14 @@ public class InviteBridge {
         try {
             text = args.getJSONObject(0).getString("text");
         } catch (Exception e) {
-            AppLog.exception(context, e, false);
+            AppLog.logException(context, e, false);
         }
 
         // A missing "scheme" falls back to sharing the text without one.
         try {
             ShareHelper.share(text, args.getJSONObject(0).getString("scheme"), activity);
         } catch (Exception e) {
-            AppLog.exception(context, e, false);
+            AppLog.logException(context, e, false);
             ShareHelper.share(text, null, activity);
         }
     }

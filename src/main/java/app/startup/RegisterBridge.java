@@ -106,7 +106,7 @@ public class RegisterBridge {
             try {
                 joinedString += index + "&&" + key + "&&" + message.getString(key) + "&&";
             } catch (JSONException e) {
-                AppLog.exception(context, e, true);
+                AppLog.logException(context, e, true);
             }
         }
 
@@ -160,7 +160,7 @@ public class RegisterBridge {
 
                                     @Override
                                     public void onFailure(Call<MobileLoginResponse> call, Throwable t) {
-                                        AppLog.debug(context, "onFailure", true);
+                                        AppLog.log(context, "onFailure", true);
                                         callback.error("Fetch failed...");
                                     }
 
@@ -171,14 +171,14 @@ public class RegisterBridge {
                                                 MobileLoginResponse userResponse = response.body();
 
                                                 final String jsonResponse = gson.toJson(userResponse);
-                                                AppLog.debug(context, "Response json: " + jsonResponse, true);
+                                                AppLog.log(context, "Response json: " + jsonResponse, true);
 
                                                 JSONObject json = new JSONObject(jsonResponse);
                                                 callback.success(json);
 
-                                                AppLog.debug(context, "Success: " + json, true);
+                                                AppLog.log(context, "Success: " + json, true);
                                             } catch (JSONException e) {
-                                                AppLog.exception(context, e, true);
+                                                AppLog.logException(context, e, true);
                                             }
                                         } else {
                                             try {
@@ -193,19 +193,19 @@ public class RegisterBridge {
                                                 }
 
                                                 callback.error(json);
-                                                AppLog.debug(context, "Error: " + json, true);
+                                                AppLog.log(context, "Error: " + json, true);
                                             } catch (IOException | JSONException e) {
-                                                AppLog.exception(context, e, true);
+                                                AppLog.logException(context, e, true);
                                             }
                                         }
                                     }
                                 });
                             } else {
-                                AppLog.debug(context, "Mobile registration request failed", true);
+                                AppLog.log(context, "Mobile registration request failed", true);
                                 callback.error("Mobile registration request failed");
                             }
                         } else {
-                            AppLog.debug(context, "Firebase fetch failed...", true);
+                            AppLog.log(context, "Firebase fetch failed...", true);
                             callback.error("Fetch failed...");
 
                             // The caller has already been told of the failure. This fetch only
@@ -220,13 +220,13 @@ public class RegisterBridge {
             }
         } catch (Exception exception) {
             callback.error(exception.getLocalizedMessage());
-            AppLog.exception(context, exception, true);
+            AppLog.logException(context, exception, true);
         }
     }
 
     private void onFirebaseFetched(Task task) {
         if (task.isSuccessful()) {
-            AppLog.debug(context, "Firebase fetched and activated after initial fail", true);
+            AppLog.log(context, "Firebase fetched and activated after initial fail", true);
         }
     }
 }

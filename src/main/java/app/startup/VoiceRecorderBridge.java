@@ -30,7 +30,7 @@ public class VoiceRecorderBridge {
     public void executeAction(final OverlayController controller, final View mainView) {
         try {
             final String action = args.getJSONObject(0).getString("action");
-            AppLog.info(activity, "VoiceRecorderMessage -> " + action, false);
+            AppLog.logMessage(activity, "VoiceRecorderMessage -> " + action, false);
 
             // Both fields are optional. A missing "type" leaves voiceType unchanged, and a missing
             // limit passes 0 seconds and 0 ms to show.

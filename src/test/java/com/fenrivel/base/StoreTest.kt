@@ -1,7 +1,6 @@
 package com.fenrivel.base
 
 import com.android.billingclient.api.PlayStoreTestData
-import com.fenrivel.base.activities.UIActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -150,12 +150,12 @@ class InitialActivity : AppCompatActivity() {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                     appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
                 ) {
-                    AppLog.e(this, "Immediate update is available with version: ${appUpdateInfo.availableVersionCode()}", true)
+                    AppLog.logError(this, "Immediate update is available with version: ${appUpdateInfo.availableVersionCode()}", true)
                     val remoteVersionCode = VersionUtils.parseBuildNumber(remoteVersion)
                     // The store can lag the remote config; for example remote 120 against
                     // available 118 sends the user to the redirect instead of the in-app flow.
                     if (remoteVersionCode > appUpdateInfo.availableVersionCode()) {
-                        AppLog.e(this, "Remote version higher than available version from AppUpdateManger API. Redirect... ", true)
+                        AppLog.logError(this, "Remote version higher than available version from AppUpdateManger API. Redirect... ", true)
                         UpdateRedirector.redirect(this)
                     } else {
                         try {
@@ -187,7 +187,7 @@ class InitialActivity : AppCompatActivity() {
         if (requestCode == MY_REQUEST_CODE) {
             // A cancelled or failed update restarts the startup chain from the internet check.
             if (resultCode != RESULT_OK) {
-                AppLog.e(this, "Update flow failed! Result code: $resultCode", true)
+                AppLog.logError(this, "Update flow failed! Result code: $resultCode", true)
                 checkInternetConnection()
             }
         }
@@ -207,11 +207,11 @@ class InitialActivity : AppCompatActivity() {
             // A downloaded but uninstalled update is completed first.
             if (installStatus == InstallStatus.DOWNLOADED) {
                 appUpdateManager.completeUpdate()
-                AppLog.e(this, "Update is downloaded but not installed, user is notified to complete the update", true)
+                AppLog.logError(this, "Update is downloaded but not installed, user is notified to complete the update", true)
             }
             // If the app was left during an immediate update, the same flow is reopened.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                AppLog.e(this, "In-app update is already running, resuming the update.", true)
+                AppLog.logError(this, "In-app update is already running, resuming the update.", true)
                 try {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE)
                 } catch (e: IntentSender.SendIntentException) {

@@ -33,7 +33,7 @@ fun BillingClient.consumePurchase(
         Store.sharedInstance.products.filter { it.productId == purchaseProductId }
     if (purchasedInAppProduct.size > 0) {
 
-        AppLog.i(context, "The item $purchaseToken must be consumed")
+        AppLog.logInfo(context, "The item $purchaseToken must be consumed")
         val consumeParams = ConsumeParams.newBuilder()
             .setPurchaseToken(purchaseToken)
             .build()
@@ -64,7 +64,7 @@ private fun onConsumeResult(
     token: String
 ) {
     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-        AppLog.i(
+        AppLog.logInfo(
             context,
             "Item consumed! Token: $token"
         )

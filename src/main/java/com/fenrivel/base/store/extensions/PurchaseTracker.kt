@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetails
 import com.fenrivel.base.attribution.AttributionEventName
 import com.fenrivel.utils.helpers.AppPreferences
 import logging.AppLog.logInfo
-import logging.AppLog.reportException
+import logging.AppLog.logException
 
 object PurchaseTracker {
     /**
@@ -41,7 +41,7 @@ object PurchaseTracker {
             }
             EventTracker.logEvent("purchased_item", purchasedItem)
         } catch (e: Exception) {
-            reportException(context, e, true)
+            logException(context, e, true)
         }
 
         try {
@@ -57,7 +57,7 @@ object PurchaseTracker {
                 ),
             )
         } catch (e: Exception) {
-            reportException(context, e, true)
+            logException(context, e, true)
         }
 
         try {

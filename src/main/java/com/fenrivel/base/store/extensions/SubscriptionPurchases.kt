@@ -102,7 +102,7 @@ private fun onActiveSubscriptions(
                 activeSubscriptions.distinctBy { it.products.first() }
         }
 
-        AppLog.i(context, "Active subscriptions of the current $activeSubscriptions")
+        AppLog.logInfo(context, "Active subscriptions of the current $activeSubscriptions")
 
         callbackContext.sendActiveSubscriptions(activeSubscriptions)
     } else {
