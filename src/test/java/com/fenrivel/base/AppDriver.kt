@@ -53,6 +53,12 @@ class AppDriver {
         }
     }
 
+    /** Destroys each screen still open, newest first, as Android does when the app's task ends. */
+    fun close() {
+        controllers.reversed().forEach { controller -> if (!controller.get().isDestroyed) controller.pause().stop().destroy() }
+        controllers.clear()
+    }
+
     fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), InitialActivity::class.java)): AppDriver {
         start(InitialActivity::class.java, intent)
         return this

@@ -34,6 +34,7 @@ class GameScreenTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), UIActivity::class.java)
             .setData(Uri.parse("https://game.example/open?forwardTo=shop&affiliateId=aff1&affiliateid=aff2&referralId=ref9&route=lobby&promoCode=X1"))
             .putExtra("route", "table")
+        driver.close()
         driver.start(UIActivity::class.java, intent)
         assertTrue(driver.runUntil { screen.loadedUrl != null })
         assertEquals("http://127.0.0.1:8080/index.html?device=android&lang=en&affiliateId=aff2&devicePlatform=google" +

@@ -44,6 +44,7 @@ class Start {
         view.draw(Canvas(bitmap))
         File("target/screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: target/screenshot.png")
+        driver.close()
         gameServer.stop()
     }
 }

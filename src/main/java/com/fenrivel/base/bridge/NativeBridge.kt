@@ -20,7 +20,7 @@ import org.json.JSONArray
 /**
  * The page's calls into native code: config.xml registers this plugin under each service name,
  * and each (service, action) goes to its handler on the UI thread with args and the callback as
- * they came. A handler without a callback of its own answers success once it ran. Any other
+ * they came. A handler without a callback of its own answers success once it ran; the bridges that act on construction are only constructed. Any other
  * action is refused as invalid.
  */
 class NativeBridge : CordovaPlugin() {
@@ -41,10 +41,10 @@ class NativeBridge : CordovaPlugin() {
             "GameCenter" to "openGameCenter" -> { { screen.runExternalCommand(args.getString(0)); callbackContext.success() } }
             "Ads" to "execute" -> { { AdsMessage().execute(callbackContext, args, screen, webView.view) } }
             "AppInfo" to "sendAppInfo" -> { { AppInfoBridge(callbackContext).sendAppInfo() } }
-            "Attribution" to "trackEvent" -> { { AttributionBridge(screen, args).trackEvent(); callbackContext.success() } }
+            "Attribution" to "trackEvent" -> { { AttributionBridge(screen, args); callbackContext.success() } }
             "Invite" to "sendInvite" -> { { InviteBridge(screen, screen, callbackContext, args) } }
             "Rate" to "requestReview" -> { { RateBridge(screen, screen, callbackContext, args).requestReview() } }
-            "Register" to "register" -> { { RegisterBridge(screen, callbackContext, args).register() } }
+            "Register" to "register" -> { { RegisterBridge(screen, callbackContext, args) } }
             "Twitter" to "execute" -> { { TwitterBridge(screen, screen, callbackContext, args) } }
             "Store" to StoreActions.GET.value -> { {
                 store.get(Gson().fromJson(args.getJSONArray(0).toString(), Array<InAppProduct>::class.java).toList(), callbackContext)
