@@ -9,7 +9,7 @@ import java.util.Locale
 
 /**
  * The app's log: every line goes to logcat; a line logged with persist = true is also appended to
- * filesDir/log.txt as "[time][level]tag: message", which the debug log screen reads back.
+ * filesDir/log.txt as "[time][level][tag: message]", the three groups that the debug log screen reads back.
  */
 object AppLog {
     private var logFile: File? = null
@@ -26,7 +26,7 @@ object AppLog {
         if (!persist) return
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
         val label = if (level >= Log.ERROR) "ERROR" else if (level >= Log.INFO) "INFO" else "DEBUG"
-        synchronized(this) { file.appendText("[$time][$label]$name: ${message.replace('\n', ' ')}\n") }
+        synchronized(this) { file.appendText("[$time][$label][$name: ${message.replace('\n', ' ')}]\n") }
     }
 
     @JvmStatic @JvmOverloads

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Billing (the Play Store billing service cannot be reached here). It
- * holds the store's side: a catalogue of products, empty unless something adds to it, and the
- * player's owned purchases. A billing flow answers unpaid (the player cancels) unless "paid" is
+ * holds the store's side: a catalogue of products, as the Play Console would hold it, read from the
+ * JSON file that the system property play.store.catalogue names (catalogue.json beside this file is
+ * a sample; empty without it, tests add their own), and the player's owned purchases. A billing flow answers unpaid (the player cancels) unless "paid" is
  * set, which only tests do; then it makes the purchase of the flow's product.
  */
 package com.android.billingclient.api;
@@ -15,6 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +40,18 @@ public class BillingClient {
     static final List<ProductDetails> catalogue = Collections.synchronizedList(new ArrayList<>());
     static final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
     static boolean paid = false;
+
+    static {
+        String file = System.getProperty("play.store.catalogue");
+        if (file != null) {
+            try {
+                JSONArray products = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+                for (int i = 0; i < products.length(); i++) catalogue.add(new ProductDetails(products.getJSONObject(i).toString()));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("Play Store catalogue " + file, e);
+            }
+        }
+    }
 
     private final PurchasesUpdatedListener listener;
     private final String packageName;

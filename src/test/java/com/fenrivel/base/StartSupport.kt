@@ -1,6 +1,12 @@
 package com.fenrivel.base
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import android.net.ConnectivityManager
 import android.webkit.WebView
 import com.fenrivel.base.activities.UIActivity
@@ -68,6 +74,55 @@ object StartSupport {
         val userData = """{"profile":{"id":"u7","username":{"name":"Ann"},"isVip":false,"level":3},"affiliateId":"a1",""" +
             """"analytics":{"userId":"u7","sessionId":"s1"},"settings":{}}"""
         call(driver, "AppStartup", "start", """[{"token":"t1","userData":$userData}]""")
+    }
+
+    /** -Dstart.screen: opens the app's activity of that name by its intent, as Android does. */
+    fun openScreen(driver: AppDriver, name: String) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.fenrivel.base.activities.$name") as Class<out Activity>
+        driver.start(type, Intent(RuntimeEnvironment.getApplication(), type))
+        driver.runUntil(1_000)
+    }
+
+    private fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
+    /**
+     * -Dstart.ui="tap ID_OR_TEXT; type ID TEXT; ...": taps the view or toolbar menu item with that
+     * id name or text, or types the text into the field with that id name, one step after another.
+     */
+    fun perform(driver: AppDriver, steps: String) {
+        steps.split(';').map(String::trim).filter(String::isNotEmpty).forEach { step ->
+            println("ui: $step")
+            val (verb, target) = step.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            val root = driver.current.window.decorView
+            fun idOf(name: String) = root.resources.getIdentifier(name, "id", root.context.packageName)
+            when (verb) {
+                "type" -> {
+                    val id = idOf(target.substringBefore(' '))
+                    (views(root).first { id != 0 && it.id == id } as TextView).text = target.substringAfter(' ', "")
+                }
+                "tap" -> {
+                    val view = views(root).firstOrNull { it.isShown && ((idOf(target) != 0 && it.id == idOf(target)) || (it as? TextView)?.text?.toString() == target) }
+                    val menu = views(root).filterIsInstance<Toolbar>().firstOrNull()?.menu
+                    val item = menu?.let { m -> (0 until m.size()).map(m::getItem).firstOrNull { it.itemId == idOf(target) || it.title?.toString() == target } }
+                    when {
+                        view != null -> view.performClick()
+                        item != null -> menu.performIdentifierAction(item.itemId, 0)
+                        else -> throw IllegalArgumentException("Nothing to tap: $target")
+                    }
+                }
+                else -> throw IllegalArgumentException("Unknown step: $step")
+            }
+            driver.runUntil(1_000)
+        }
+    }
+
+    /** The texts the current screen shows, in layout order. */
+    fun printTexts(driver: AppDriver) {
+        println("screen: ${driver.current.javaClass.simpleName}")
+        views(driver.current.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
+            .forEach { println("  text: ${it.text}") }
     }
 
     /** An HTTP GET: the status code and the body. */

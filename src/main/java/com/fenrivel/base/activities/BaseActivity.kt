@@ -59,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     private fun showTryAgainButton(){
         if(!isFinishing){
-            DialogHelper2.alertDialog(this){
+            DialogHelper2.createDialog(this){ builder -> with(builder) {
                 setTitle(
                     resources.getString(R.string.alert_title_FailedToLoad)
                 )
@@ -67,13 +67,13 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
                     resources.getString(R.string.alert_message_FailedToLoad)
                 )
                 val retryLabel = resources.getString(R.string.alert_button_Retry)
-                DialogHelper2.addNegativeButton(this, retryLabel){dialog->
+                with(DialogHelper2) { addNegativeButton(retryLabel){dialog->
                     finish()
                     val intent = Intent(applicationContext,InitialActivity::class.java)
                     startActivity(intent)
                     dialog.dismiss()
-                }
-            }.show()
+                } }
+            } }.show()
         }
     }
 

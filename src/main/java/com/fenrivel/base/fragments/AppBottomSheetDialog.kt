@@ -1,9 +1,9 @@
 package com.fenrivel.base.fragments
 
 import android.content.Context
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The given context is passed unchanged to the superclass constructor.
  */
-class AppBottomSheetDialog(context: Context) : a_2(context)
+class AppBottomSheetDialog(context: Context) : BottomSheetDialog(context)

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import databinding.FragmentConfigurationBinding
 import com.fenrivel.utils.helpers.AppPreferences
-import tasks.ContextTask
+import device.ContextTask
 
 class ConfigurationFragment : Fragment() {
     private lateinit var binding: FragmentConfigurationBinding
@@ -87,10 +87,10 @@ class ConfigurationFragment : Fragment() {
     ) {
         // All four fields are saved together, including ones not edited. An empty box stores an
         // empty string.
-        AppPreferences.targetUrl = binding.targetUrlText.text.toString()
-        AppPreferences.apiUrl = binding.apiUrlText.text.toString()
-        AppPreferences.socketUrl = binding.socketUrlText.text.toString()
-        AppPreferences.advertId = binding.advertIdText.text.toString()
+        AppPreferences.setTargetUrl(binding.targetUrlText.text.toString())
+        AppPreferences.setApiUrl(binding.apiUrlText.text.toString())
+        AppPreferences.setSocketUrl(binding.socketUrlText.text.toString())
+        AppPreferences.setAdvertId(binding.advertIdText.text.toString())
         // Values already in use are not reloaded here, hence the prompt to restart.
         Toast.makeText(
             fragment?.requireContext(),
@@ -123,7 +123,7 @@ class ConfigurationFragment : Fragment() {
 
         (activity as AppCompatActivity).supportActionBar?.setTitle("Configurations")
 
-        ContextTask(requireContext()).execute()
+        ContextTask(requireContext()).resume()
 
         // The boxes are filled from stored preferences each time the view is created. Values
         // returned by the editor arrive later through the observers below.

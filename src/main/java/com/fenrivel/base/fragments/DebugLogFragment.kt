@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.FragmentDebugLogBinding
 import com.zariba.vipklaverjas.R
 import logging.AppLog
-import tasks.ContextTask
+import device.ContextTask
 
 class DebugLogFragment : Fragment() {
     private lateinit var binding: FragmentDebugLogBinding
@@ -90,7 +90,7 @@ class DebugLogFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not just when the fragment is first created.
-        ContextTask(requireContext()).execute()
+        ContextTask(requireContext()).resume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import databinding.FragmentEditFieldBinding
 import java.util.Locale
-import util.ContextTask
+import device.ContextTask
 
 class EditFieldFragment : Fragment() {
     private val args: EditFieldFragmentArgs by navArgs()
@@ -26,7 +26,7 @@ class EditFieldFragment : Fragment() {
         ((activity) as AppCompatActivity).supportActionBar?.title = "Edit ${args.editLabel}"
 
         val cty = ContextTask(requireContext())
-        cty.run()
+        cty.resume()
 
         // This builds resource names from the label, e.g. "Url" gives "LOAD_URL" and
         // "STAGING_URL".

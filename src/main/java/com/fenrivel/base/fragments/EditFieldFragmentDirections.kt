@@ -12,17 +12,16 @@ class EditFieldFragmentDirections private constructor() {
     public val editLabel: String,
     public val valuePlaceholder: String?
   ) : NavDirections {
-    public override val actionId: Int = R.id.actionEditField
+    public override fun getActionId(): Int = R.id.actionEditField
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("editLabel", this.editLabel)
         // The key is written even when the value is null, so the containsKey check in fromBundle
         // still passes.
         result.putString("valuePlaceholder", this.valuePlaceholder)
         return result
-      }
+    }
   }
 
   public companion object {
