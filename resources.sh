@@ -1,9 +1,19 @@
 #!/bin/sh
 # Links src/main/res with the AARs' res/ through aapt: R.java for the app and each library,
 # a resource APK for Robolectric, and each AAR's classes.jar unpacked into target/classes.
-# Also builds the stand-in JNI library of stubs/native into target/native.
+# Also builds the stand-in JNI library of stubs/native into target/native and the ad server
+# stand-in's certificate into target/adserver.
 set -e
 T=target; mkdir -p $T/generated-sources/r $T/classes $T/native
+# The ad server stand-in's TLS key and certificate, and a trust store holding that certificate for the runs
+K=$T/adserver
+if [ ! -f $K/truststore.p12 ]; then
+  mkdir -p $K
+  keytool -genkeypair -keystore $K/keystore.p12 -storetype PKCS12 -storepass changeit -alias adserver -keyalg RSA -keysize 2048 \
+    -validity 3650 -dname CN=server.eltetor.com -ext SAN=dns:server.eltetor.com,dns:cdn.videoplayer.example 2>/dev/null
+  keytool -exportcert -keystore $K/keystore.p12 -storepass changeit -alias adserver -file $K/adserver.crt 2>/dev/null
+  keytool -importcert -noprompt -keystore $K/truststore.p12 -storetype PKCS12 -storepass changeit -alias adserver -file $K/adserver.crt 2>/dev/null
+fi
 # Nothing to do when the resource APK is newer than every input
 if [ -f $T/resources.ap_ ] && [ -z "$(find pom.xml resources.sh src/main/AndroidManifest.xml src/main/res src/main/assets src/main/bundle stubs/native -newer $T/resources.ap_ | head -1)" ]; then exit 0; fi
 extra=""; res=""

@@ -67,6 +67,76 @@ object SdkLogger {
         exception = exception
     )
 
+    @JvmStatic
+    fun logVerbose(
+        tag: String,
+        message: String,
+        prefix: String? = null,
+        throwable: Throwable? = null
+    ) = log(
+        tag = tag,
+        level = Log.VERBOSE,
+        message = message,
+        prefix = prefix,
+        exception = throwable
+    )
+
+    @JvmStatic
+    fun logNotice(
+        tag: String,
+        message: String,
+        prefix: String? = null,
+        throwable: Throwable? = null
+    ) = log(
+        tag = tag,
+        level = Log.INFO,
+        message = message,
+        prefix = prefix,
+        exception = throwable
+    )
+
+    @JvmStatic
+    fun logSevere(
+        tag: String,
+        message: String,
+        prefix: String? = null,
+        throwable: Throwable? = null
+    ) = log(
+        tag = tag,
+        level = Log.ERROR,
+        message = message,
+        prefix = prefix,
+        exception = throwable
+    )
+
+    @JvmStatic
+    fun logCritical(
+        tag: String,
+        message: String,
+        prefix: String? = null,
+        throwable: Throwable? = null
+    ) = log(
+        tag = tag,
+        level = Log.ERROR,
+        message = message,
+        prefix = prefix,
+        exception = throwable
+    )
+
+    @JvmStatic
+    fun logException(
+        tag: String,
+        message: String,
+        prefix: String? = null,
+        throwable: Throwable? = null
+    ) = log(
+        tag = tag,
+        level = Log.ERROR,
+        message = message,
+        prefix = prefix,
+        exception = throwable
+    )
+
     private fun log(
         level: Int,
         tag: String,

@@ -12,7 +12,7 @@ internal class AdConfig(private val jsonString: String) {
     val canContinue: Boolean = jsonObject.optBoolean("can_continue")
 
     val logLevel: LogLevel =
-        LogLevel.fromValue(jsonObject.optInt("datadog", LogLevel.INFO.level))
+        LogLevel.LogLevelLookup.fromValue(jsonObject.optInt("datadog", LogLevel.INFO.level))
     private val timeout = jsonObject.optJSONObject("timeouts")
     /**
      * Each timeout defaults to 15000 when the "timeouts" object or its key is absent.

@@ -10,5 +10,5 @@ package app.ads.core
 internal class ApiResult<T>(
     val code: Int,
     val message: String,
-    val data: T,
+    val data: T?,
 )

@@ -12,7 +12,7 @@ internal object DebugLogFlagReader {
         try {
             SdkLogger.logDebug(
                     message =  "Reading debug log flag",
-                    logTag = "BMAS"
+                    tag = "BMAS"
             )
             result = ""
             // With stderr merged into stdout, any error text from getprop becomes the returned
@@ -29,8 +29,8 @@ internal object DebugLogFlagReader {
         } catch (ex: Exception) {
             SdkLogger.logError(
                 message = "Failed to read debug log flag",
-                logTag = "BMAS",
-                error = ex
+                tag = "BMAS",
+                exception = ex
             )
             result =  ""
         }

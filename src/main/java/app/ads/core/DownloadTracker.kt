@@ -90,7 +90,7 @@ class DownloadTracker(
      */
     private fun loadDownloads() {
         try {
-            downloadIndex.downloads.use { loadedDownloads ->
+            downloadIndex.getDownloads().use { loadedDownloads ->
                 while (loadedDownloads.moveToNext()) {
                     val download = loadedDownloads.download
                     downloadsByUri[download.request.uri] = download
@@ -99,8 +99,8 @@ class DownloadTracker(
         } catch (e: IOException) {
             SdkLogger.logError(
                 message = "Failed to query downloads",
-                logTag = "BMAS",
-                error = e
+                tag = "BMAS",
+                exception = e
             )
         }
     }
@@ -119,14 +119,14 @@ class DownloadTracker(
      * foreground service, and then the helper is released.
      */
     override fun onPrepared(helper: DownloadHelper) {
-        val downloadRequest = this.helper?.getDownloadRequest(Util.getUtf8Bytes("AdVendor"))
+        val downloadRequest = helper.getDownloadRequest(Util.getUtf8Bytes("AdVendor"))
         DownloadService.sendAddDownload(
             context,
             EltetorDownloadService::class.java,
             downloadRequest!!,
             /* foreground= */ false
         )
-        this.helper?.release()
+        helper.release()
     }
 
 }

@@ -11,7 +11,7 @@ internal class MuteObserver(
 ) : ContentObserver(handler) {
 
     var muted = isDeviceMuted()
-    var muteListener: ((Boolean) -> Unit)? = null
+    private var muteListener: ((Boolean) -> Unit)? = null
 
     override fun onChange(selfChange: Boolean) {
         super.onChange(selfChange)

@@ -4,12 +4,12 @@ import android.os.Handler
 import android.os.Looper
 import app.logging.SdkLogger
 import com.eltetor.mobileAdsSdk.EltetorAd
-import com.eltetor.mobileAdsSdk.internal.q_2
+import com.eltetor.mobileAdsSdk.internal.AdWebView
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /**
- * [WebViewCache] caches [q_2] web views keyed by the hash code of the [EltetorAd] that owns them.
+ * [WebViewCache] caches [AdWebView] web views keyed by the hash code of the [EltetorAd] that owns them.
  * Entries are removed when:
  * - The [EltetorAd] has been garbage collected (checked on every trim)
  * - They are removed explicitly by key
@@ -19,13 +19,13 @@ import java.util.concurrent.TimeUnit
 internal object WebViewCache {
 
     /**
-     * Represents a cache entry associating a [q_2] web view with a weakly-referenced [EltetorAd].
+     * Represents a cache entry associating a [AdWebView] web view with a weakly-referenced [EltetorAd].
      *
      * @param webView The WebView instance.
      * @param adObject Weak reference to the ad that owns this WebView.
      */
     internal class CacheEntry(
-        val webView: q_2,
+        val webView: AdWebView,
         val adObject: WeakReference<EltetorAd>,
     )
 
@@ -77,7 +77,7 @@ internal object WebViewCache {
      * @param adObject The ad that owns the web view; only a weak reference to it is kept.
      * @param webView The corresponding WebView instance.
      */
-    fun put(adObject: EltetorAd, webView: q_2) {
+    fun put(adObject: EltetorAd, webView: AdWebView) {
         SdkLogger.logDebug(
             "BMAS",
             "cached webView ${adObject.hashCode()}",
@@ -97,9 +97,9 @@ internal object WebViewCache {
      * Removes a cache entry by its key.
      *
      * @param key The hash key of the [EltetorAd] to remove.
-     * @return The [q_2] web view that was cached, or `null` if not found.
+     * @return The [AdWebView] web view that was cached, or `null` if not found.
      */
-    fun remove(key: Int): q_2? {
+    fun remove(key: Int): AdWebView? {
         SdkLogger.logDebug(
             "BMAS",
             "removing from cache webView $key",

@@ -11,16 +11,16 @@ import com.eltetor.mobileAdsSdk.EltetorAd
 class EltetorInterstitialAd(adUnitId: String, context: Context) : EltetorAd(adUnitId, context, false) {
 
     /**
-     * Abstract so that it must be subclassed. Every override only delegates to the a_2 default, so
+     * Abstract so that it must be subclassed. Every override only delegates to the AdListener default, so
      * subclasses override just the events they need.
      */
-    abstract class EltetorInterstitialAdListener : EltetorAd.a_2 {
+    abstract class EltetorInterstitialAdListener : EltetorAd.AdListener {
 
         override fun onAdLoaded(adUnitId: String) {
             super.onAdLoaded(adUnitId)
         }
 
-        override fun onAdLoadFailed(adUnitId: String, cause: String) {
+        override fun onAdLoadFailed(adUnitId: String, cause: String?) {
             super.onAdLoadFailed(adUnitId, cause)
         }
 
@@ -32,7 +32,7 @@ class EltetorInterstitialAd(adUnitId: String, context: Context) : EltetorAd(adUn
             super.onAdImpression(adUnitId)
         }
 
-        override fun onAdShowFailed(adUnitId: String, cause: String) {
+        override fun onAdShowFailed(adUnitId: String, cause: String?) {
             super.onAdShowFailed(adUnitId, cause)
         }
 
@@ -58,10 +58,10 @@ class EltetorInterstitialAd(adUnitId: String, context: Context) : EltetorAd(adUn
     }
 
     /**
-     * Registration goes through the superclass member j. The parameter type limits this class to
+     * Registration goes through the superclass member setListener. The parameter type limits this class to
      * interstitial listeners.
      */
     fun setListener(listener: EltetorInterstitialAdListener) {
-        super.j(listener)
+        super.setListener(listener)
     }
 }

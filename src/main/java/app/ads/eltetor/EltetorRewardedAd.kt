@@ -10,15 +10,15 @@ import com.eltetor.mobileAdsSdk.EltetorAd
 class EltetorRewardedAd(adUnitId: String, context: Context) : EltetorAd(adUnitId, context, true) {
 
     /**
-     * Every override except onUserRewarded only delegates to the a_2 default.
+     * Every override except onUserRewarded only delegates to the AdListener default.
      */
-    abstract class EltetorRewardedAdListener : EltetorAd.a_2 {
+    abstract class EltetorRewardedAdListener : EltetorAd.AdListener {
 
         override fun onAdLoaded(adUnitId: String) {
             super.onAdLoaded(adUnitId)
         }
 
-        override fun onAdLoadFailed(adUnitId: String, cause: String) {
+        override fun onAdLoadFailed(adUnitId: String, cause: String?) {
             super.onAdLoadFailed(adUnitId, cause)
         }
 
@@ -30,7 +30,7 @@ class EltetorRewardedAd(adUnitId: String, context: Context) : EltetorAd(adUnitId
             super.onAdImpression(adUnitId)
         }
 
-        override fun onAdShowFailed(adUnitId: String, cause: String) {
+        override fun onAdShowFailed(adUnitId: String, cause: String?) {
             super.onAdShowFailed(adUnitId, cause)
         }
 
@@ -63,6 +63,6 @@ class EltetorRewardedAd(adUnitId: String, context: Context) : EltetorAd(adUnitId
         }
     }
     fun setListener(listener: EltetorRewardedAdListener) {
-        super.j(listener)
+        super.setListener(listener)
     }
 }

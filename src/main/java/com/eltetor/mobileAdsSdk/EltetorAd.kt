@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import app.ads.core.AdRequestPayload
-import core.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import app.ads.core.TimeoutConfig
 import app.ads.core.WebViewCache
 import app.logging.SdkLogger
@@ -167,12 +167,12 @@ open class EltetorAd(
 
         // Build the ad request
         val request = AdRequestPayload(
-            adUnitID = adUnitId,
+            adUnitId = adUnitId,
             adapterVersion = EltetorMobileAds.adapterVersion!!,
             adapterName = EltetorMobileAds.adapterName!!,
             appVersion = EltetorMobileAds.getAppVersion(context),
-            packageName = EltetorMobileAds.packageName!!,
-            deviceInfo = EltetorMobileAds.deviceInfo!!,
+            appBundle = EltetorMobileAds.packageName!!,
+            device = EltetorMobileAds.deviceInfo!!,
         )
 
         // Request VAST URL
@@ -183,7 +183,7 @@ open class EltetorAd(
                 when (vastResponse.code) {
                     200 -> {
                         // Handle successful response
-                        val vastUrl = vastResponse.body?.vastUrl
+                        val vastUrl = vastResponse.data?.vastUrl
 
                         // A 200 response without a URL counts as a load failure.
                         if (vastUrl == null) return@launch reportError(
@@ -265,25 +265,27 @@ open class EltetorAd(
         /**
          * Every callback has an empty default, so implementers override only the events they need.
          */
-        fun onAdEventA(adUnitId: String) {}
+        fun onAdLoaded(adUnitId: String) {}
 
-        fun onAdEventB(adUnitId: String) {}
+        fun onAdLoadFailed(adUnitId: String, cause: String?) {}
 
-        fun onAdEventC(adUnitId: String) {}
+        fun onAdStarted(adUnitId: String) {}
 
-        fun onAdEventD(adUnitId: String) {}
+        fun onAdImpression(adUnitId: String) {}
 
-        fun onAdEventE(adUnitId: String) {}
+        fun onAdShowFailed(adUnitId: String, cause: String?) {}
 
-        fun onAdEventF(adUnitId: String) {}
+        fun onAdVideoStarted(adUnitId: String) {}
 
-        fun onAdEventG(adUnitId: String) {}
+        fun onAdVideoCompleted(adUnitId: String) {}
 
-        fun onAdEventH(adUnitId: String) {}
+        fun onAdOpened(adUnitId: String) {}
 
-        fun onAdEventI(adUnitId: String) {}
+        fun onAdClicked(adUnitId: String) {}
 
-        fun onAdEventJ(adUnitId: String) {}
+        fun onAdClosed(adUnitId: String) {}
+
+        fun onUserRewarded(adUnitId: String) {}
     }
 
     companion object {

@@ -13,7 +13,7 @@ import com.eltetor.mobileAdsSdk.player.EltetorDownloadService
 import com.google.android.gms.security.ProviderInstaller
 import app.ads.core.AppPayload
 import app.ads.core.DebugLogFlagReader
-import core.DeviceInfo
+import app.ads.core.DeviceInfo2 as DeviceInfo
 import app.ads.core.NetworkUtils
 import core.OMIDProvider
 import app.ads.core.ScreenMetrics
@@ -65,21 +65,24 @@ public object EltetorMobileAds {
     }
 
     /** App name - if available */
-    private var appName: String? = null
+    internal var appName: String? = null
 
     /** App package name */
-    private var packageName: String? = null
+    internal var packageName: String? = null
 
-    private var adapterVersion: String? = null
-    private var adapterName: String? = null
+    internal var adapterVersion: String? = null
+    internal var adapterName: String? = null
 
     private var debugLogConfigured: Boolean = false
 
-    private var initialized: Boolean = false
+    internal var initialized: Boolean = false
 
-    private var deviceInfo: DeviceInfo? = null
+    internal var deviceInfo: DeviceInfo? = null
 
     private var debugLogging: Boolean = true;
+
+    /** Whether the server turned on measurement (its "omsdk" flag), which the ad player reads. */
+    internal val isDebuggable: Boolean get() = debugLogging
 
     internal lateinit var  httpClient: HttpClient
 
@@ -146,21 +149,21 @@ public object EltetorMobileAds {
                 "Android",
                 osVersion.toString(),
                 Locale.getDefault().language,
-                NetworkUtils.getConnectionType(context),
                 NetworkUtils.getCarrierName(context),
-                getAdvertisingId(context),
+                NetworkUtils.getNetworkType(context),
                 getUserAgent(context),
-                ScreenMetrics.screenWidth(context),
-                ScreenMetrics.screenHeight(context),
+                getAdvertisingId(context),
+                ScreenMetrics.getWidth(context),
+                ScreenMetrics.getHeight(context),
             )
             // packageName was set before the launch, and deviceInfo was just assigned, so neither
             // assertion can fail here.
             val appInfo = AppPayload(
                 adapterVersion = adapterVersion,
-                name = adapterName,
+                adapterName = adapterName,
                 appVersion = getAppVersion(context),
-                storeUrl = packageName!!,
-                deviceInfo = deviceInfo!!
+                appBundle = packageName!!,
+                device = deviceInfo!!
             )
 
             // The lateinit field is assigned only here, inside the coroutine. Reading httpClient
@@ -179,7 +182,7 @@ public object EltetorMobileAds {
                          TimeoutConfig.connectTimeout = response.loadTimeout
                          TimeoutConfig.writeTimeout = response.maxTimeout
                          TimeoutConfig.readTimeout = response.readTimeout
-                         SdkLogger.setMinVerbosity(response.logLevel)
+                         SdkLogger.minVerbosity = response.logLevel
                          debugLogging = response.omsdkEnabled
                          // Listener callbacks and OMID activation always run on the main thread.
                          withContext(Dispatchers.Main) {
@@ -218,7 +221,7 @@ public object EltetorMobileAds {
      * three timeouts to 15000 and verbosity to INFO, so server values from an earlier success do
      * not linger.
      */
-    private suspend fun retryInitialization(listener: InitializationListener?, errorMessage: String?) {
+    internal suspend fun retryInitialization(listener: InitializationListener?, errorMessage: String?) {
         withContext(Dispatchers.Main) {
             listener?.onStatusChanged(InitializationStatus.INITIALIZED_FAILURE, errorMessage)
         }
@@ -227,7 +230,7 @@ public object EltetorMobileAds {
         TimeoutConfig.connectTimeout = 15000
         TimeoutConfig.writeTimeout = 15000
         TimeoutConfig.readTimeout = 15000
-        SdkLogger.setMinVerbosity(LogLevel.INFO)
+        SdkLogger.minVerbosity = LogLevel.INFO
     }
 
     /**

@@ -22,7 +22,7 @@ import app.ads.core.MeasurementPartner
 import app.ads.core.MeasurementSdk
 import app.ads.core.MeasurementSession
 import app.ads.core.MuteObserver
-import app.ads.core.SdkEventBus
+import org.greenrobot.eventbus.EventBus as SdkEventBus
 import app.logging.SdkLogger
 import com.eltetor.mobileAdsSdk.EltetorMobileAds
 import com.eltetor.mobileAdsSdk.player.PlayerJSInterface
@@ -42,13 +42,13 @@ internal class AdWebView(
     private var browserOpened: Boolean = false
     private var pausedByApp: Boolean = false
     private var adPlaying: Boolean = false
-    private val adType = if (rewarded) "Rewarded" else "Interstitial"
+    internal val adType = if (rewarded) "Rewarded" else "Interstitial"
     private val startTime = System.currentTimeMillis()
     private val volumeObserver: MuteObserver
     private var adSession: MeasurementSession? = null
 
     init {
-        SdkLogger.debug("BMAS", "WebView Initializing ad webView...")
+        SdkLogger.logDebug("BMAS", "WebView Initializing ad webView...")
         this.webViewClient = AdWebViewClient(vastUrl)
         this.webChromeClient = AdWebChromeClient()
         this.settings.apply {
@@ -80,7 +80,7 @@ internal class AdWebView(
             SdkEventBus.getDefault().register(this)
         }
 
-        SdkLogger.debug("BMAS", "WebView load url...")
+        SdkLogger.logDebug("BMAS", "WebView load url...")
         try {
             this.loadUrl("$baseUrl?ts=$startTime")
         } catch (e: Exception) {
@@ -98,7 +98,7 @@ internal class AdWebView(
 
         override fun onPageFinished(view: WebView, url: String?) {
             super.onPageFinished(view, url)
-            SdkLogger.debug("BMAS", "onPageFinished, $url", "WebView")
+            SdkLogger.logDebug("BMAS", "onPageFinished, $url", "WebView")
 
             if (url == "$baseUrl?ts=$startTime") {
                 val mainHandler = Handler(Looper.getMainLooper())
@@ -116,7 +116,7 @@ internal class AdWebView(
                         adSession?.start()
                     }
 
-                    SdkLogger.debug(
+                    SdkLogger.logDebug(
                         "BMAS", "onPageFinished " +
                                 "call javascript:RequestAd($vastUrl, $rewarded)", "WebView"
                     )
@@ -146,7 +146,7 @@ internal class AdWebView(
                     val intent = CustomTabsIntent.Builder().build()
                     intent.launchUrl(context, request.url)
                 } else {
-                    SdkLogger.error("BMAS", "Click url is null or empty: $url")
+                    SdkLogger.logError("BMAS", "Click url is null or empty: $url")
                 }
             }
             return true
@@ -160,7 +160,7 @@ internal class AdWebView(
                     val intent = CustomTabsIntent.Builder().build()
                     intent.launchUrl(context, Uri.parse(url))
                 } else {
-                    SdkLogger.error("BMAS", "Click url is null or empty: $url")
+                    SdkLogger.logError("BMAS", "Click url is null or empty: $url")
                 }
             }
             return true
@@ -174,11 +174,11 @@ internal class AdWebView(
             if (!destroyed) {
                 request?.let {
                     val logPrefix = "BMAS:HTTP"
-                    SdkLogger.debug(logPrefix, "--> ${it.method} ${it.url}", "HTTP Logging")
+                    SdkLogger.logDebug(logPrefix, "--> ${it.method} ${it.url}", "HTTP Logging")
                     it.requestHeaders.forEach { header ->
-                        SdkLogger.debug(logPrefix, " ${header.key}: ${header.value}", "HTTP Logging")
+                        SdkLogger.logDebug(logPrefix, " ${header.key}: ${header.value}", "HTTP Logging")
                     }
-                    SdkLogger.debug(logPrefix, "--> END ${it.method}", "HTTP Logging")
+                    SdkLogger.logDebug(logPrefix, "--> END ${it.method}", "HTTP Logging")
                 }
             }
             return super.shouldInterceptRequest(view, request)
@@ -199,7 +199,7 @@ internal class AdWebView(
                 adSession?.finish()
                 adSession = null
             }
-            SdkLogger.debug("BMAS", "Destroying WebView", "WebView")
+            SdkLogger.logDebug("BMAS", "Destroying WebView", "WebView")
             loadUrl("about:blank")
         }
 
@@ -213,7 +213,7 @@ internal class AdWebView(
     }
 
     fun reportDuration(duration: Int) {
-        SdkLogger.debug(
+        SdkLogger.logDebug(
             "BMAS", "Reporting $adType video duration: $duration", "WebView"
         )
         loadUrl("javascript:OnAdVideoDuration(" + duration + ");")
@@ -228,11 +228,11 @@ internal class AdWebView(
     }
 
     fun playAd() {
-        SdkLogger.info("BMAS", "Attempting $adType ad playback", "WebView")
+        SdkLogger.logInfo("BMAS", "Attempting $adType ad playback", "WebView")
         loadUrl("javascript:PlayAd();")
 
         volumeObserver.setMuteListener { isMuted ->
-            SdkLogger.debug("BMAS", "isMuted: $isMuted", "WebView")
+            SdkLogger.logDebug("BMAS", "isMuted: $isMuted", "WebView")
             if (isMuted) {
                 loadUrl("javascript:Mute();")
             } else {
@@ -242,7 +242,7 @@ internal class AdWebView(
     }
 
     override fun onPause() {
-        SdkLogger.debug("BMAS", "Pausing $adType ad playback", "WebView")
+        SdkLogger.logDebug("BMAS", "Pausing $adType ad playback", "WebView")
         if (!destroyed) {
             pausedByApp = true
             loadUrl("javascript:PauseAd();")
@@ -251,12 +251,12 @@ internal class AdWebView(
     }
 
     override fun onResume() {
-        SdkLogger.debug("BMAS", "Resuming $adType ad playback", "WebView")
+        SdkLogger.logDebug("BMAS", "Resuming $adType ad playback", "WebView")
         if (!destroyed && !adPlaying && pausedByApp) {
             pausedByApp = false
             loadUrl("javascript:ResumeAd();")
         }
-        volumeObserver.refresh()
+        volumeObserver.checkMuteState()
         requestFocus()
         super.onResume()
     }
@@ -269,7 +269,7 @@ internal class AdWebView(
                 ) {
                     when (it.messageLevel()) {
                         ConsoleMessage.MessageLevel.ERROR -> {
-                            SdkLogger.error(
+                            SdkLogger.logError(
                                 "BMAS", "JS ${it.messageLevel()} ${it.message()}; " +
                                         "LineNumber: ${it.lineNumber()}; SourceID: ${it.sourceId()}",
                                 "WebView"
@@ -277,7 +277,7 @@ internal class AdWebView(
                         }
 
                         ConsoleMessage.MessageLevel.WARNING -> {
-                            SdkLogger.warning(
+                            SdkLogger.logWarn(
                                 "BMAS", "JS ${it.messageLevel()} ${it.message()}; " +
                                         "LineNumber: ${it.lineNumber()}; SourceID: ${it.sourceId()}",
                                 "WebView"

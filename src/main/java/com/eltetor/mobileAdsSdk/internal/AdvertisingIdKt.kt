@@ -15,14 +15,14 @@ internal suspend fun getAdvertisingId(context: Context): String = withContext(Di
         if (adInfo.isLimitAdTrackingEnabled.not() && adInfo.id != null) {
             advertisingId = adInfo.id!!
         } else {
-            SdkLogger.warning(
+            SdkLogger.logWarn(
                 logTag, "Failed to get Advertising ID. " +
                         "IsLimitAdTrackingEnabled: ${adInfo.isLimitAdTrackingEnabled}; " +
                         "adInfo.id != null: ${adInfo.id != null}"
             )
         }
     } catch (e: Exception) {
-        SdkLogger.warning(logTag, "Failed to connect to Advertising ID provider. ${e.message}")
+        SdkLogger.logWarn(logTag, "Failed to connect to Advertising ID provider. ${e.message}")
     }
 
     return@withContext advertisingId

@@ -57,7 +57,7 @@ internal class HttpClient(private val apiKey: String) {
             // anchor replaces only the unbroken run of spaces at the start with dashes, so 42 ms
             // becomes "---42 ms" and 123456 ms stays unpadded as "123456 ms".
             val timeString = String.format("%5d ms", elapsedTime).replace(Regex("\\G "), "-")
-            SdkLogger.log(
+            SdkLogger.logDebug(
                 "BMAS:HTTP",
                 "$timeString $message",
                 "HTTP Logging",
@@ -497,7 +497,7 @@ internal class HttpClient(private val apiKey: String) {
         return try {
             // The outer limit covers the whole call, including reading the response. The inner one
             // covers opening the connection and writing the body.
-            withTimeout(TimeoutConfig.writeTimeout) {
+            withTimeout(TimeoutConfig.writeTimeout.toLong()) {
                 // Call Start
                 callLogger.logStart("Call Start")
                 val url = URL(endpoint)
@@ -624,8 +624,8 @@ internal class HttpClient(private val apiKey: String) {
 
                 TimeLogger.logEndMessage(responseLogger, "Response Receiving End")
                 val result = ApiResult(
-                    status = conn.responseCode,
-                    statusText = conn.responseMessage,
+                    code = conn.responseCode,
+                    message = conn.responseMessage,
                     data = data
                 )
                 // Call End

@@ -6,6 +6,6 @@ internal class InitializationFailContinuation(
     private val ads: EltetorMobileAds
 ) {
     suspend fun resume() {
-        ads.onInitializationFail(null, null)
+        ads.retryInitialization(null, null)
     }
 }

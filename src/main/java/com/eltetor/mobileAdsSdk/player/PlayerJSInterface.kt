@@ -1,10 +1,10 @@
 package com.eltetor.mobileAdsSdk.player
 
 import android.webkit.JavascriptInterface
-import core.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.logging.SdkLogger
 import com.eltetor.mobileAdsSdk.internal.VastEvent
-import com.eltetor.mobileAdsSdk.internal.VastEvent.EventType.*
+import com.eltetor.mobileAdsSdk.internal.VastEvent.VastEventType.*
 
 /**
  * Ad viewers can call these functions to pass events to their container window

@@ -13,12 +13,12 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
  */
 class eltetorAdsCustomAdapter :BaseAdapter() {
     override fun getNetworkSDKVersion(): String {
-        return EltetorMobileAds.n()
+        return EltetorMobileAds.sdkVersion
     }
 
     override fun init(adData : AdData, activity : Context, listener : NetworkInitializationListener?) {
         SdkLogger.logDebug("BMAS", "Initializing Eltetor IronSource adapter ${this.getAdapterVersion()}", "IronSource Adapter")
-        EltetorMobileAds.r(activity, adData.getConfiguration().get("apiKey").toString(), this.getAdapterVersion(), "IronSource"
+        EltetorMobileAds.initialize(activity, adData.getConfiguration().get("apiKey").toString(), this.getAdapterVersion(), "IronSource"
         ) { status, message ->
             when (status) {
                 EltetorMobileAds.InitializationStatus.INITIALIZED_SUCCESS -> {

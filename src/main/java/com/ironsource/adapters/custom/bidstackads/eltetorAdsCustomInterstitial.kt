@@ -23,7 +23,7 @@ class eltetorAdsCustomInterstitial(networkSettings: NetworkSettings):
 
     override fun isAdAvailable(adData : AdData) : Boolean {
         // Reports unavailable until loadAd has created an ad.
-        return interstitialAd?.h() ?: false
+        return interstitialAd?.isLoaded() ?: false
     }
 
     override fun loadAd(adData : AdData, activity : Activity, listener : com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener) {
@@ -31,7 +31,7 @@ class eltetorAdsCustomInterstitial(networkSettings: NetworkSettings):
         interstitialAd = EltetorInterstitialAd(adData.getConfiguration().get("adUnitId").toString(), activity)
         // All later events, including those during showing, go to the listener given to this
         // loadAd call. The listener passed to showAd receives none.
-        interstitialAd?.setListener2(object: EltetorInterstitialAd.EltetorInterstitialAdListener() {
+        interstitialAd?.setListener(object: EltetorInterstitialAd.EltetorInterstitialAdListener() {
             override fun onAdLoaded(adUnitId : String) {
                 SdkLogger.logDebug("BMAS", "$adUnitId ad loaded", "IronSource Adapter")
                 listener.onAdLoadSuccess()
@@ -87,7 +87,7 @@ class eltetorAdsCustomInterstitial(networkSettings: NetworkSettings):
     override fun showAd(adData: AdData, listener: InterstitialAdListener) {
         SdkLogger.logDebug("BMAS", "Show Interstitial ad", "IronSource Adapter")
         // Does nothing if called before loadAd, because the ad is still null.
-        interstitialAd?.k()
+        interstitialAd?.showAd()
     }
 
 

@@ -23,7 +23,7 @@ class eltetorAdsCustomRewardedVideo(networkSettings: NetworkSettings):
 
     override fun isAdAvailable(adData : AdData) : Boolean {
         // Reports unavailable until loadAd has created an ad.
-        return rewardedAd?.h() ?: false
+        return rewardedAd?.isLoaded() ?: false
     }
 
     override fun loadAd(adData : AdData, activity : Activity, listener : com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener) {
@@ -31,7 +31,7 @@ class eltetorAdsCustomRewardedVideo(networkSettings: NetworkSettings):
         rewardedAd = EltetorRewardedAd(adData.getConfiguration().get("adUnitId").toString(), activity)
         // Callbacks go to the listener from this loadAd call, including those raised while the ad
         // is shown.
-        rewardedAd?.setListener3(object: EltetorRewardedAd.EltetorRewardedAdListener() {
+        rewardedAd?.setListener(object: EltetorRewardedAd.EltetorRewardedAdListener() {
             override fun onAdLoaded(adUnitId : String) {
                 SdkLogger.logDebug("BMAS", "$adUnitId ad loaded", "IronSource Adapter")
                 listener.onAdLoadSuccess()
@@ -89,14 +89,14 @@ class eltetorAdsCustomRewardedVideo(networkSettings: NetworkSettings):
                 listener.onAdOpened()
             }
         })
-        // Called after setListener3, so any callback this triggers is already routed to the
+        // Called after setListener, so any callback this triggers is already routed to the
         // mediation listener.
-        rewardedAd?.i()
+        rewardedAd?.loadAd()
     }
 
     override fun showAd(adData: AdData, listener: RewardedVideoAdListener) {
         SdkLogger.logDebug("BMAS", "Show Rewarded ad", "IronSource Adapter")
         // Does nothing if called before loadAd, because the ad is still null.
-        rewardedAd?.k()
+        rewardedAd?.showAd()
     }
 }

@@ -1,0 +1,20 @@
+/* Stand-in for the ironSource mediation SDK's custom-adapter API (not served here): what the custom adapters override and call. */
+package com.ironsource.mediationsdk.adunit.adapter;
+
+import android.app.Activity;
+
+import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.model.NetworkSettings;
+
+/** A custom network's rewarded video: the mediation loads, checks and shows it. */
+public abstract class BaseRewardedVideo<Adapter extends BaseAdapter> {
+    public BaseRewardedVideo(NetworkSettings networkSettings) {
+    }
+
+    public abstract boolean isAdAvailable(AdData adData);
+
+    public abstract void loadAd(AdData adData, Activity activity, RewardedVideoAdListener listener);
+
+    public abstract void showAd(AdData adData, RewardedVideoAdListener listener);
+}
