@@ -6,7 +6,7 @@ import android.util.Log
 /** A remote logger: each line is kept in memory (lines) and printed to logcat under its service name. */
 class RemoteLogger private constructor(private val serviceName: String, private val version: String) {
     fun log(priority: Int, message: String, throwable: Throwable?) {
-        val line = " : " + (throwable?.let { " " + Log.getStackTraceString(it) } ?: "")
+        val line = "$serviceName $version: $message" + (throwable?.let { " " + Log.getStackTraceString(it) } ?: "")
         synchronized(lines) { lines += line }
         Log.println(priority, "RemoteLogger", line)
     }

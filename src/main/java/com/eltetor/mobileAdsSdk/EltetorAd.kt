@@ -4,13 +4,20 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.net.Uri
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.offline.DownloadHelper
 import app.ads.core.AdRequestPayload
+import app.ads.core.DownloadProvider
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import app.ads.core.TimeoutConfig
 import app.ads.core.WebViewCache
 import app.logging.SdkLogger
 import com.eltetor.mobileAdsSdk.internal.AdEvent
 import com.eltetor.mobileAdsSdk.internal.AdWebView
+import com.eltetor.mobileAdsSdk.internal.VastEvent
 import com.eltetor.mobileAdsSdk.player.PlayerJSInterface
 import com.safedk.android.utils.Logger
 import java.lang.ref.WeakReference
@@ -49,7 +56,7 @@ open class EltetorAd(
      * Built once with this object's hash code, the same key used for WebViewCache and AdEvent.
      */
     private val launchIntent = Intent(context, EltetorFullscreenActivity::class.java).apply {
-        putExtra("AD_OBJECT_HASH_CODE", hashCode())
+        putExtra("AD_OBJECT_HASH_CODE", this@EltetorAd.hashCode())
         putExtra("AD_TYPE", adType)
     }
 
@@ -161,8 +168,10 @@ open class EltetorAd(
         // reportError returns Unit, so this both reports the error and leaves loadAd.
         if (!EltetorMobileAds.initialized) return reportError("Eltetor Mobile Ads is not initialized. Cannot load ${adType.lowercase(Locale.getDefault())} ad.")
 
-        // Drops any timeout left over from an earlier attempt.
+        // Drops any timeout left over from an earlier attempt; the new one lasts until the player
+        // reports the ad loaded.
         timeoutHandler.removeCallbacks(timeoutRunnable)
+        timeoutHandler.postDelayed(timeoutRunnable, TimeoutConfig.writeTimeout.toLong())
         SdkLogger.logInfo("BMAS", "$unitLabel Loading ${adType.lowercase(Locale.getDefault())} ad")
 
         // Build the ad request
@@ -256,6 +265,75 @@ open class EltetorAd(
         // currentAd must be set before this, because the activity reaches the ad only through that
         // weak reference.
         context.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(launchIntent)
+    }
+
+    private fun post(type: AdEvent.AdEventType, message: String? = null) =
+        EventDispatcher.getDefault().post(AdEvent(hashCode(), type, message))
+
+    /**
+     * The player's events for this ad (from PlayerJSInterface) become its state and its ad events.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    internal fun onVastEvent(event: VastEvent) {
+        if (event.code != hashCode()) return
+        when (event.type) {
+            VastEvent.VastEventType.AD_LOADED -> {
+                timeoutHandler.removeCallbacks(timeoutRunnable)
+                loading = false
+                rewardPending = true
+                rewardGranted = false
+                post(AdEvent.AdEventType.AD_LOADED)
+            }
+            VastEvent.VastEventType.AD_ERROR ->
+                if (showing) post(AdEvent.AdEventType.AD_SHOW_FAILED, event.message) else reportError(event.message)
+            VastEvent.VastEventType.AD_STARTED -> post(AdEvent.AdEventType.AD_STARTED)
+            VastEvent.VastEventType.AD_IMPRESSION -> post(AdEvent.AdEventType.AD_IMPRESSION)
+            VastEvent.VastEventType.AD_VIDEO_START -> post(AdEvent.AdEventType.AD_VIDEO_STARTED)
+            VastEvent.VastEventType.AD_CLICK_THRU -> post(AdEvent.AdEventType.AD_CLICKED)
+            VastEvent.VastEventType.AD_VIDEO_COMPLETE -> {
+                post(AdEvent.AdEventType.AD_VIDEO_COMPLETED)
+                // A rewarded ad rewards once per load, when its video has been watched to the end.
+                if (isRewarded && showing && !rewardGranted) {
+                    rewardGranted = true
+                    post(AdEvent.AdEventType.AD_USER_REWARDED)
+                }
+            }
+            // The video is cached for the player through the SDK's download service.
+            VastEvent.VastEventType.AD_VIDEO_URL -> event.message?.let { url ->
+                val tracker = DownloadProvider.getDownloadTracker(context)
+                if (tracker.getDownloadRequest(Uri.parse(url)) == null) {
+                    DownloadHelper.forMediaItem(context, MediaItem.fromUri(url)).prepare(tracker)
+                }
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Each ad event of this ad reaches its listener; a closed or failed show ends the showing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    internal fun onAdEvent(event: AdEvent) {
+        if (event.eventCode != hashCode()) return
+        when (event.type) {
+            AdEvent.AdEventType.AD_LOADED -> listener?.onAdLoaded(adUnitId)
+            AdEvent.AdEventType.AD_LOAD_FAILED -> listener?.onAdLoadFailed(adUnitId, event.message)
+            AdEvent.AdEventType.AD_OPENED -> listener?.onAdOpened(adUnitId)
+            AdEvent.AdEventType.AD_STARTED -> listener?.onAdStarted(adUnitId)
+            AdEvent.AdEventType.AD_IMPRESSION -> listener?.onAdImpression(adUnitId)
+            AdEvent.AdEventType.AD_VIDEO_STARTED -> listener?.onAdVideoStarted(adUnitId)
+            AdEvent.AdEventType.AD_VIDEO_COMPLETED -> listener?.onAdVideoCompleted(adUnitId)
+            AdEvent.AdEventType.AD_USER_REWARDED -> listener?.onUserRewarded(adUnitId)
+            AdEvent.AdEventType.AD_CLICKED -> listener?.onAdClicked(adUnitId)
+            AdEvent.AdEventType.AD_SHOW_FAILED -> {
+                showing = false
+                listener?.onAdShowFailed(adUnitId, event.message)
+            }
+            AdEvent.AdEventType.AD_CLOSED -> {
+                showing = false
+                listener?.onAdClosed(adUnitId)
+            }
+        }
     }
 
     /**

@@ -26,6 +26,8 @@ import org.greenrobot.eventbus.EventBus as SdkEventBus
 import app.logging.SdkLogger
 import com.eltetor.mobileAdsSdk.EltetorMobileAds
 import com.eltetor.mobileAdsSdk.player.PlayerJSInterface
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.util.Locale
 
@@ -182,6 +184,20 @@ internal class AdWebView(
                 }
             }
             return super.shouldInterceptRequest(view, request)
+        }
+    }
+
+    /**
+     * The player's playing state for this ad: ResumeAd is sent only to a player that is not playing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onVastEvent(event: VastEvent) {
+        if (event.code != slotId) return
+        when (event.type) {
+            VastEvent.VastEventType.AD_PLAYING, VastEvent.VastEventType.AD_STARTED -> adPlaying = true
+            VastEvent.VastEventType.AD_PAUSED, VastEvent.VastEventType.AD_STOPPED,
+            VastEvent.VastEventType.AD_VIDEO_COMPLETE -> adPlaying = false
+            else -> {}
         }
     }
 

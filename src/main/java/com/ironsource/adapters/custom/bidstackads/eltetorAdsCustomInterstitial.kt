@@ -82,6 +82,7 @@ class eltetorAdsCustomInterstitial(networkSettings: NetworkSettings):
                 listener.onAdClosed()
             }
         })
+        interstitialAd?.loadAd()
     }
 
     override fun showAd(adData: AdData, listener: InterstitialAdListener) {
