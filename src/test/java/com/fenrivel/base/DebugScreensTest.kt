@@ -53,7 +53,6 @@ class DebugScreensTest {
         val search = screen.findViewById<Toolbar>(R.id.debugview_appbar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("purchase", false)
         idle()
-        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920); idle()
         assertEquals(listOf("purchase validated"), shown().map { it.substringAfter(": ") })
     }
 
