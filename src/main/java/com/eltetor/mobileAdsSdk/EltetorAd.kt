@@ -195,7 +195,7 @@ open class EltetorAd(
                         val vastUrl = vastResponse.data?.vastUrl
 
                         // A 200 response without a URL counts as a load failure.
-                        if (vastUrl == null) return@launch reportError(
+                        if (vastUrl.isNullOrEmpty()) return@launch reportError(
                             "VAST URL is null",
                             priority = 6
                         )
@@ -223,7 +223,7 @@ open class EltetorAd(
                         // Handle HTTP error
                         val errorMessage =
                             "Response code: ${vastResponse.code}; Message: ${vastResponse.message}"
-                        if (vastResponse.code / 100 < 1 && vastResponse.code / 100 > 3) {
+                        if (vastResponse.code / 100 < 1 || vastResponse.code / 100 > 3) {
                             reportError(errorMessage, priority = 5)
                         } else {
                             reportError(errorMessage, priority = 4)
