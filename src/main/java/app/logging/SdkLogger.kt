@@ -82,60 +82,20 @@ object SdkLogger {
     )
 
     @JvmStatic
-    fun logNotice(
-        tag: String,
-        message: String,
-        prefix: String? = null,
-        throwable: Throwable? = null
-    ) = log(
-        tag = tag,
-        level = Log.INFO,
-        message = message,
-        prefix = prefix,
-        exception = throwable
-    )
+    fun logNotice(tag: String, message: String, prefix: String? = null, throwable: Throwable? = null) =
+        logInfo(tag, message, prefix, throwable)
 
     @JvmStatic
-    fun logSevere(
-        tag: String,
-        message: String,
-        prefix: String? = null,
-        throwable: Throwable? = null
-    ) = log(
-        tag = tag,
-        level = Log.ERROR,
-        message = message,
-        prefix = prefix,
-        exception = throwable
-    )
+    fun logSevere(tag: String, message: String, prefix: String? = null, throwable: Throwable? = null) =
+        logError(tag, message, prefix, throwable)
 
     @JvmStatic
-    fun logCritical(
-        tag: String,
-        message: String,
-        prefix: String? = null,
-        throwable: Throwable? = null
-    ) = log(
-        tag = tag,
-        level = Log.ERROR,
-        message = message,
-        prefix = prefix,
-        exception = throwable
-    )
+    fun logCritical(tag: String, message: String, prefix: String? = null, throwable: Throwable? = null) =
+        logError(tag, message, prefix, throwable)
 
     @JvmStatic
-    fun logException(
-        tag: String,
-        message: String,
-        prefix: String? = null,
-        throwable: Throwable? = null
-    ) = log(
-        tag = tag,
-        level = Log.ERROR,
-        message = message,
-        prefix = prefix,
-        exception = throwable
-    )
+    fun logException(tag: String, message: String, prefix: String? = null, throwable: Throwable? = null) =
+        logError(tag, message, prefix, throwable)
 
     private fun log(
         level: Int,

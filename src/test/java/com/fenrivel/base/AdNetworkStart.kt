@@ -2,8 +2,6 @@ package com.fenrivel.base
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.webkit.WebView
 import com.eltetor.mobileAdsSdk.EltetorFullscreenActivity
@@ -25,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import server.AdServerStandIn
-import java.io.File
 import java.net.URL
 import java.time.Duration
 
@@ -53,10 +50,7 @@ class AdNetworkStart {
                 val ad = IronSourceAd(rewarded, adUnitId, host)
                 if (!ad.load()) continue
                 val screen = ad.show() ?: continue
-                val view = screen.window.decorView
-                val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-                view.draw(Canvas(bitmap))
-                File("target/ad-screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                StartSupport.screenshot(screen.window.decorView, "target/ad-screenshot.png")
                 println("screen: ${screen.javaClass.simpleName} (target/ad-screenshot.png)")
                 ad.playToTheEnd()
             }

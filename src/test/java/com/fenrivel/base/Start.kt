@@ -1,8 +1,6 @@
 package com.fenrivel.base
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import com.fenrivel.base.activities.InitialActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -71,10 +69,7 @@ class Start {
                 StartSupport.printTexts(driver)
             }
         }
-        val view = (driver.latestDialog()?.takeIf { it.isShowing }?.window ?: driver.current.window).decorView
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        StartSupport.screenshot((driver.latestDialog()?.takeIf { it.isShowing }?.window ?: driver.current.window).decorView, "target/screenshot.png")
         println("screenshot: target/screenshot.png")
         driver.close()
         gameServer.stop()

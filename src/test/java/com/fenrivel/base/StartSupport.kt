@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.webkit.WebView
 import com.fenrivel.base.activities.UIActivity
@@ -14,6 +16,7 @@ import org.apache.cordova.CordovaActivity
 import org.apache.cordova.CordovaBridge
 import org.apache.cordova.CordovaWebView
 import org.apache.cordova.ExposedJsApi
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.RuntimeEnvironment
@@ -123,6 +126,13 @@ object StartSupport {
         println("screen: ${driver.current.javaClass.simpleName}")
         views(driver.current.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
             .forEach { println("  text: ${it.text}") }
+    }
+
+    /** Draws the view (a screen's window or a dialog's) into a PNG file. */
+    fun screenshot(view: View, file: String) {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** An HTTP GET: the status code and the body. */
