@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import server.GameServerStandIn
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.io.File
@@ -20,9 +21,12 @@ import java.io.File
  * target/screenshot.png. -Dstart.offline=true starts it without a network; -Dstart.remoteConfig
  * sets Remote Config values, -Dstart.link opens the app by a link; -Dstart.call / -Dstart.calls
  * make page calls, -Dstart.screen opens a screen by its intent and -Dstart.ui acts on it (see README).
+ * WorkManager runs on app time (androidx.work instrumented), so a step that lets time pass runs the
+ * work that comes due, and the WebView notes the scripts the app runs in the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ScriptNotingWebView::class], instrumentedPackages = ["androidx.work"])
 class Start {
     @Test
     fun run() {
@@ -61,7 +65,7 @@ class Start {
             calls.map(String::trim).filter(String::isNotEmpty).forEach { call ->
                 val (service, action, args) = (call.split(Regex("\\s+"), limit = 3) + "[]").take(3)
                 println("page call: $service.$action $args")
-                StartSupport.call(driver, service, action, args).forEach { println("callback: $it") }
+                StartSupport.printEffects(driver) { StartSupport.call(driver, service, action, args).forEach { println("callback: $it") } }
             }
             System.getProperty("start.screen")?.let { StartSupport.openScreen(driver, it) }
             System.getProperty("start.ui")?.let { StartSupport.perform(driver, it) }

@@ -1,6 +1,7 @@
 package com.fenrivel.base
 
 import android.app.Activity
+import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -49,19 +50,26 @@ object StartSupport {
         val api = shadowOf(appView.view as WebView).getJavascriptInterface("_cordovaNative") as ExposedJsApi
         val secret = bridge.promptOnJsPrompt("http://127.0.0.1:8080/", "", "gap_init:0").toInt()
         api.setNativeToJsBridgeMode(secret, 0)
-        val messages = mutableListOf<String>()
-        fun collect(encoded: String?) {
-            var rest = encoded ?: return
-            while (rest.isNotEmpty()) {
-                val space = rest.indexOf(' ')
-                val length = rest.substring(0, space).toInt()
-                messages += rest.substring(space + 1, space + 1 + length)
-                rest = rest.substring(space + 1 + length)
-            }
-        }
-        collect(api.exec(secret, service, action, "${service}1", argsJson))
-        driver.runUntil(2_000) { collect(api.retrieveJsMessages(secret, false)); false }
+        page = api to secret
+        val messages = answers(api.exec(secret, service, action, "${service}1", argsJson)).toMutableList()
+        driver.runUntil(2_000) { messages += answers(); false }
         return messages.map(::describe)
+    }
+
+    /** The page's bridge of the last call, which later answers reach. */
+    private var page: Pair<ExposedJsApi, Int>? = null
+
+    /** The messages (encoded as the bridge hands them to the page, else those waiting) one by one. */
+    private fun answers(encoded: String? = page?.let { (api, secret) -> api.retrieveJsMessages(secret, false) }): List<String> {
+        val messages = mutableListOf<String>()
+        var rest = encoded ?: return messages
+        while (rest.isNotEmpty()) {
+            val space = rest.indexOf(' ')
+            val length = rest.substring(0, space).toInt()
+            messages += rest.substring(space + 1, space + 1 + length)
+            rest = rest.substring(space + 1 + length)
+        }
+        return messages
     }
 
     /** A Cordova message "S01 id payload" as "success status=1 keep=false id: payload". */
@@ -70,6 +78,27 @@ object StartSupport {
         val keep = message[1] == '1'
         val (status, id, payload) = message.substring(2).split(' ', limit = 3)
         return "$kind status=$status keep=$keep $id: $payload"
+    }
+
+    /**
+     * Runs a step and prints what it did besides its callbacks: the screens and dialogs it opened,
+     * each intent it started that opens none of the app's own screens (a chooser by its inner
+     * intent), each script it ran in the page and the answers that reached the page's callbacks
+     * of earlier calls.
+     */
+    fun printEffects(driver: AppDriver, step: () -> Unit) {
+        val (screens, intents, scripts) = Triple(driver.screens.size, driver.startedIntents.size, ScriptNotingWebView.scripts.size)
+        step()
+        driver.screens.drop(screens).forEach(::println)
+        driver.startedIntents.drop(intents).filterNot(driver::opensOwnScreen).forEach { intent ->
+            @Suppress("DEPRECATION")
+            val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) else null
+            val shown = inner ?: intent
+            println("intent: ${intent.action}${inner?.let { " of ${it.action}" } ?: ""}" +
+                (shown.data?.let { " data=$it" } ?: "") + (shown.getStringExtra(Intent.EXTRA_TEXT)?.let { " text=$it" } ?: ""))
+        }
+        ScriptNotingWebView.scripts.drop(scripts).forEach { println("script: $it") }
+        answers().forEach { println("callback: ${describe(it)}") }
     }
 
     /** Logs the player in through the page's AppStartup call, as the page does after its own login. */
@@ -91,34 +120,54 @@ object StartSupport {
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
 
     /**
-     * -Dstart.ui="tap ID_OR_TEXT; type ID TEXT; ...": taps the view or toolbar menu item with that
-     * id name or text, or types the text into the field with that id name, one step after another.
+     * -Dstart.ui="tap ID_OR_TEXT; type ID TEXT; back; home; tap notification; ...": taps the view or
+     * toolbar menu item with that id name or text, types the text into the field with that id name,
+     * presses Back or Home, or taps the notification posted, one step after another.
      */
     fun perform(driver: AppDriver, steps: String) {
         steps.split(';').map(String::trim).filter(String::isNotEmpty).forEach { step ->
             println("ui: $step")
-            val (verb, target) = step.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-            val root = driver.current.window.decorView
-            fun idOf(name: String) = root.resources.getIdentifier(name, "id", root.context.packageName)
-            when (verb) {
-                "type" -> {
-                    val id = idOf(target.substringBefore(' '))
-                    (views(root).first { id != 0 && it.id == id } as TextView).text = target.substringAfter(' ', "")
-                }
-                "tap" -> {
-                    val view = views(root).firstOrNull { it.isShown && ((idOf(target) != 0 && it.id == idOf(target)) || (it as? TextView)?.text?.toString() == target) }
-                    val menu = views(root).filterIsInstance<Toolbar>().firstOrNull()?.menu
-                    val item = menu?.let { m -> (0 until m.size()).map(m::getItem).firstOrNull { it.itemId == idOf(target) || it.title?.toString() == target } }
-                    when {
-                        view != null -> view.performClick()
-                        item != null -> menu.performIdentifierAction(item.itemId, 0)
-                        else -> throw IllegalArgumentException("Nothing to tap: $target")
-                    }
-                }
-                else -> throw IllegalArgumentException("Unknown step: $step")
+            printEffects(driver) { performStep(driver, step) }
+            // A tapped notification opens the game screen anew; its page reads the notification's
+            // forwardTo and data by its AppInfo call.
+            if (step == "tap notification") {
+                report(driver)
+                call(driver, "AppInfo", "sendAppInfo", "[]").forEach { println("AppInfo: $it") }
             }
-            driver.runUntil(1_000)
         }
+    }
+
+    private fun performStep(driver: AppDriver, step: String) {
+        val (verb, target) = step.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        val root = driver.current.window.decorView
+        fun idOf(name: String) = root.resources.getIdentifier(name, "id", root.context.packageName)
+        when {
+            verb == "type" -> {
+                val id = idOf(target.substringBefore(' '))
+                (views(root).first { id != 0 && it.id == id } as TextView).text = target.substringAfter(' ', "")
+            }
+            verb == "back" -> driver.back()
+            verb == "home" -> driver.home().forEach {
+                println("notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} / ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+            }
+            step == "tap notification" -> {
+                val before = driver.activities.size
+                driver.tapNotification()
+                driver.runUntil(30_000) { driver.activities.size > before && (driver.current as? UIActivity)?.loadedUrl != null }
+            }
+            verb == "tap" -> {
+                val view = views(root).firstOrNull { it.isShown && ((idOf(target) != 0 && it.id == idOf(target)) || (it as? TextView)?.text?.toString() == target) }
+                val menu = views(root).filterIsInstance<Toolbar>().firstOrNull()?.menu
+                val item = menu?.let { m -> (0 until m.size()).map(m::getItem).firstOrNull { it.itemId == idOf(target) || it.title?.toString() == target } }
+                when {
+                    view != null -> view.performClick()
+                    item != null -> menu.performIdentifierAction(item.itemId, 0)
+                    else -> throw IllegalArgumentException("Nothing to tap: $target")
+                }
+            }
+            else -> throw IllegalArgumentException("Unknown step: $step")
+        }
+        driver.runUntil(1_000)
     }
 
     /** The texts the current screen shows, in layout order. */
