@@ -51,7 +51,7 @@ object StartSupport {
         val secret = bridge.promptOnJsPrompt("http://127.0.0.1:8080/", "", "gap_init:0").toInt()
         api.setNativeToJsBridgeMode(secret, 0)
         page = api to secret
-        val messages = answers(api.exec(secret, service, action, "${service}1", argsJson)).toMutableList()
+        val messages = decode(api.exec(secret, service, action, "${service}1", argsJson)).toMutableList()
         driver.runUntil(2_000) { messages += answers(); false }
         return messages.map(::describe)
     }
@@ -59,8 +59,11 @@ object StartSupport {
     /** The page's bridge of the last call, which later answers reach. */
     private var page: Pair<ExposedJsApi, Int>? = null
 
-    /** The messages (encoded as the bridge hands them to the page, else those waiting) one by one. */
-    private fun answers(encoded: String? = page?.let { (api, secret) -> api.retrieveJsMessages(secret, false) }): List<String> {
+    /** The messages waiting for the page on the bridge of the last call, one by one. */
+    private fun answers(): List<String> = decode(page?.let { (api, secret) -> api.retrieveJsMessages(secret, false) })
+
+    /** Messages as the bridge hands them to the page ("LENGTH MESSAGE" runs), one by one. */
+    private fun decode(encoded: String?): List<String> {
         val messages = mutableListOf<String>()
         var rest = encoded ?: return messages
         while (rest.isNotEmpty()) {
