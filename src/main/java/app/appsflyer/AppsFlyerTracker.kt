@@ -119,16 +119,16 @@ class AppsFlyerTracker : AttributionSdk {
                 ),
                 context
             )
+        // Deep links reach onDeepLinkResult through this subscription, made before start so a
+        // link resolved at start is not missed. handleDeepLink does nothing.
+        AppsFlyerLib.getInstance().subscribeForDeepLink {
+            onDeepLinkResult(this, onDeepLinkCalled, it)
+        }
+
         // Start does not wait for a customer user ID, so attribution can begin before
         // setCustomUserId is called.
         AppsFlyerLib.getInstance().waitForCustomerUserId(false)
         AppsFlyerLib.getInstance().start(context)
-
-        // Deep links reach onDeepLinkResult through this subscription. handleDeepLink does
-        // nothing.
-        AppsFlyerLib.getInstance().subscribeForDeepLink {
-            onDeepLinkResult(this, onDeepLinkCalled, it)
-        }
 
         AppsFlyerLib.getInstance().setDebugLog(debug)
     }
@@ -255,9 +255,8 @@ class AppsFlyerTracker : AttributionSdk {
                     isFirstInstall
                 ) {
 
-                    // This is always true here, because the condition above already required the
-                    // key.
-                    val isDeferred = conversionData.containsKey("is_first_launch")
+                    // The flag's value, not its presence, tells a deferred link.
+                    val isDeferred = conversionData["is_first_launch"].toString().toBoolean()
                     tracker.dispatchDeepLink(
                         conversionData["deep_link_value"] as String,
                         onDeepLinkCalled,

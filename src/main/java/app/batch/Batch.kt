@@ -20,7 +20,7 @@ internal class Batch(
         if (other !is Batch) return false
 
         if (id != other.id) return false
-        if (data != other.data) return false
+        if (!data.contentEquals(other.data)) return false
 
         return true
     }

@@ -14,7 +14,7 @@ class EnvironmentManager {
         apiUrl: String,
         socketUrl: String,
         sentryEnvironment: String
-    ): String {
+    ): String? {
         // Substitutes the three keys into the raw file text, so it works even when the file is not
         // valid JSON.
         return TemplateFiles().fillTemplate(
@@ -32,14 +32,15 @@ class EnvironmentManager {
         apiUrl: String,
         socketUrl: String,
         sentryEnvironment: String
-    ): String {
+    ): String? {
         val environmentFilePath = fileManage.getEnvironmentFilePath()
         val gson = Gson()
         // Any failure, such as a missing file, malformed JSON or an empty file that parses to
-        // null, falls back to placeholder substitution.
+        // null, falls back to placeholder substitution, which gives null when the file can't be read.
         return try {
-            val fileReader = BufferedReader(FileReader(environmentFilePath))
-            val environmentVar = gson.fromJson(fileReader, EnvironmentModel::class.java)
+            val environmentVar = BufferedReader(FileReader(environmentFilePath)).use { fileReader ->
+                gson.fromJson(fileReader, EnvironmentModel::class.java)
+            }
             // Only applied when the file already has a sentryConfig object; none is created here.
             environmentVar.sentryConfig?.environment = sentryEnvironment
             environmentVar.apiUrl = apiUrl

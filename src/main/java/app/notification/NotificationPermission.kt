@@ -20,7 +20,8 @@ class NotificationPermission(val activity: Activity) {
 	}
 
 	fun requestPermission(args: JSONArray, callback: CallbackContext) {
-		// Below Android 13 nothing is requested and the callback is never invoked.
+		// Below Android 13 notifications need no runtime permission, so nothing is requested and the
+		// callback succeeds at once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			Log.d("NOTIFICATION PERMISSION", "Notification message requested and version >= than Android13")
 			if (!(this.activity as UIActivity).hasPermission(ManifestPermission.NOTIFICATIONS_DEFAULT)) {
@@ -39,6 +40,9 @@ class NotificationPermission(val activity: Activity) {
 				setCallback(callback)
 				sendCallbackSuccess()
 			}
+		}
+		else {
+			callback.success()
 		}
 	}
 

@@ -112,15 +112,15 @@ public class AppStartup {
         PushTokenRegistrar devicePushTokenRegistrar = new PushTokenRegistrar(activity);
         LocalNotificationScheduler localNotificationScheduler = new LocalNotificationScheduler(activity);
 
-        // DEBUG: Authorization Token
-        AppLog.log(activity, "Authorization Token: " + AppPreferences.INSTANCE.getAuthToken(), false);
+        // DEBUG: whether an Authorization Token is stored; the token itself stays out of the log
+        AppLog.log(activity, "Authorization Token: " + (AppPreferences.INSTANCE.getAuthToken() != null ? "stored" : "none"), false);
 
         String devicePushToken = AppPreferences.INSTANCE.getFirebaseToken();
         // Without a stored token, registration, push logging and attribution token setup are all
         // skipped.
         if (devicePushToken != null) {
-            // DEBUG: Device Push Token
-            AppLog.log(activity, "DevicePushToken: " + devicePushToken, false);
+            // DEBUG: Device Push Token (stored; the token itself stays out of the log)
+            AppLog.log(activity, "DevicePushToken: stored", false);
 
             devicePushTokenRegistrar.registerToken(devicePushToken);
             devicePushTokenRegistrar.updateToken(devicePushToken);

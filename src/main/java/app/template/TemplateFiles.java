@@ -52,8 +52,8 @@ public class TemplateFiles
         {
             AppLog.error(this, e.getLocalizedMessage());
 
-            // On error, the given path is returned.
-            return filePath;
+            // On error there is no content to return.
+            return null;
         }
     }
 
@@ -64,9 +64,11 @@ public class TemplateFiles
     {
         try
         {
-            Writer myWriter = new FileWriter(filePath);
-            myWriter.write(content);
-            myWriter.close();
+            // The writer is closed whether or not the write succeeds.
+            try (Writer myWriter = new FileWriter(filePath))
+            {
+                myWriter.write(content);
+            }
             callback.onWriteFinished(false);
         }
         catch (IOException ioException)

@@ -2,6 +2,7 @@ package com.fenrivel.base
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.KeyEvent
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -11,10 +12,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.apache.cordova.CallbackContext
+import org.apache.cordova.PluginResult
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class GameScreenTest {
@@ -67,5 +71,29 @@ class GameScreenTest {
         assertEquals(listOf(WorkInfo.State.ENQUEUED), states())
         driver.controllers.last().resume()
         assertEquals(listOf(WorkInfo.State.CANCELLED), states())
+    }
+
+    @Test
+    fun onlyANewIntentWithDataAnswersThePendingCallback() {
+        val answers = mutableListOf<String>()
+        UIActivity.pendingCallback = object : CallbackContext("promo", null) {
+            override fun sendPluginResult(pluginResult: PluginResult) { answers += pluginResult.message }
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), UIActivity::class.java)
+        driver.controllers.last().newIntent(intent)
+        assertEquals(listOf<String>(), answers)
+        driver.controllers.last().newIntent(Intent(intent).setData(Uri.parse("mygame://promo?code=C1")))
+        assertEquals(listOf("{\"code\":\"C1\"}"), answers)
+    }
+
+    @Test
+    fun belowAndroid13TheNotificationPermissionAnswersAtOnce() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
+        try {
+            assertEquals(listOf("success status=1 keep=false Permission1: sOK"),
+                StartSupport.call(driver, "Permission", "requestPermission", """[{"openSettings":false}]"""))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 }

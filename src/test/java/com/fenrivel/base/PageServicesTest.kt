@@ -4,6 +4,8 @@ import android.content.pm.ActivityInfo
 import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.utils.helpers.AppPreferences
 import app.user.UserManager
+import com.fenrivel.base.requests.api.RetrofitClient
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +34,14 @@ class PageServicesTest {
         assertEquals("u7", AppPreferences.userId)
         assertTrue(!AppPreferences.isFirstTimeLaunch)
         assertTrue(UIActivity.firstLaunch)
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("t1") })
+    }
+
+    @Test
+    fun consoleLogTextIsUploadedAsItIs() {
+        val upload = RetrofitClient.apiInterface.uploadConsole("t1", "p1", "date", "text/plain", "[10:00][NET][ok] sent").request()
+        val body = Buffer().also { upload.body!!.writeTo(it) }.readUtf8()
+        assertEquals("[10:00][NET][ok] sent", body)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import com.fenrivel.base.activities.InitialActivity
 import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.base.commands.controllers.BundleUnzipper
+import com.fenrivel.base.commands.controllers.EnvironmentSetupCommand
 import com.fenrivel.utils.helpers.AppPreferences
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -37,6 +38,19 @@ class StartupChainTest {
         assertEquals("ws://localhost:8090/", environment.getString("socketServer"))
         assertEquals("http://localhost:8090/config", environment.getString("configUrl"))
         assertEquals("production", environment.getJSONObject("sentryConfig").getString("environment"))
+    }
+
+    @Test
+    fun anEnvironmentFileThatCantBeReadFailsTheSetup() {
+        val driver = AppDriver()
+        assertTrue(driver.launchToGameScreen())
+        val environment = File(StoragePaths(driver.current).getEnvironmentFilePath())
+        environment.delete()
+        var ready = false
+        EnvironmentSetupCommand(driver.current) { ready = true }.execute()
+        assertTrue(driver.runUntil(1_000) { driver.latestDialog()?.isShowing == true })
+        assertEquals("dialog: Update failed / The game could not be prepared. Please try again.", driver.screens.last())
+        assertFalse(ready || environment.exists())
     }
 
     @Test

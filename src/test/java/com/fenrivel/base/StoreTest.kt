@@ -1,6 +1,8 @@
 package com.fenrivel.base
 
 import com.android.billingclient.api.PlayStoreTestData
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -46,10 +48,18 @@ class StoreTest {
     }
 
     @Test
-    fun buyingWithoutTheGameServerFailsToInitiate() {
-        val answers = StartSupport.call(driver, "Store", "buy", """[{"storeId":"s","type":"inapp","itemId":"c1",""" +
-            """"productId":"coins_100","receiverId":"u7"}]""")
-        assertEquals(3, JSONObject(payload(answers.single())).getInt("code"))
+    fun buyingWithoutTheGameServerOrATransactionFailsToInitiate() {
+        val buy = """[{"storeId":"s","type":"inapp","itemId":"c1","productId":"coins_100","receiverId":"u7"}]"""
+        assertEquals(3, JSONObject(payload(StartSupport.call(driver, "Store", "buy", buy).single())).getInt("code"))
+
+        val noContent = HttpServer.create(InetSocketAddress("localhost", 8090), 0)
+        noContent.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        noContent.start()
+        try {
+            assertEquals(3, JSONObject(payload(StartSupport.call(driver, "Store", "buy", buy).single())).getInt("code"))
+        } finally {
+            noContent.stop(0)
+        }
     }
 
     @Test

@@ -91,6 +91,7 @@ import kotlin.Lazy;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -949,9 +950,9 @@ public class UIActivity
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		// The pending callback answers at most one intent. It is cleared even when neither "code"
-		// nor "error" is present, and if both are present it receives two results.
-		if (pendingCallback != null) {
+		// The pending callback answers at most one intent with data. It is cleared even when neither
+		// "code" nor "error" is present, and if both are present it receives two results.
+		if (pendingCallback != null && intent.getData() != null) {
 			if (intent.getData().getQueryParameter("code") != null) {
 				Gson gson = new Gson();
 				String string = gson.toJson(
@@ -1130,23 +1131,25 @@ public class UIActivity
 	}
 
 	/**
-	 * Only JSONException is caught. A Gson parse error propagates out of onCreate.
+	 * Only JSONException and the reader's IOException are caught. A Gson parse error propagates out
+	 * of onCreate. The reader is closed either way.
 	 */
 	private void loadNotificationConfig() {
-		try {
-			defaultNotificationLang = getResources()
-				.getString(R.string.DEFAULT_LOCAL_NOTIFICATION_LANG);
+		defaultNotificationLang = getResources()
+			.getString(R.string.DEFAULT_LOCAL_NOTIFICATION_LANG);
+		try (
 			InputStream is = getResources()
 				.openRawResource(R.raw.local_notification);
 			BufferedReader br = new BufferedReader(
 				new InputStreamReader(is)
-			);
+			)
+		) {
 			JsonElement json = (com.google.gson.JsonObject) new Gson().fromJson(
 				br,
 				com.google.gson.JsonObject.class
 			);
 			localNotificationConfig = new JSONObject(json.toString());
-		} catch (JSONException e) {
+		} catch (JSONException | IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -80,7 +80,8 @@ class LogAdapter(private val logs: List<String>) :
              * constraint, with case-sensitive matching.
              */
             override fun performFiltering(constraint: CharSequence): FilterResults {
-                filteredLogs = if (constraint.toString().isEmpty()) {
+                // Runs on a worker thread, so the list shown is replaced only in publishResults.
+                val filtered = if (constraint.toString().isEmpty()) {
                     logs
                 } else {
                     val logList = ArrayList<String>()
@@ -93,7 +94,7 @@ class LogAdapter(private val logs: List<String>) :
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredLogs
+                filterResults.values = filtered
                 return filterResults
 
             }

@@ -346,9 +346,8 @@ class FacebookConnect {
                     val response = JSONObject()
                     response.put("accessToken", loginResult.accessToken.token)
                     response.put("userID", loginResult.accessToken.userId)
-                    // Starting the fold from "" puts a comma before every scope, so [email,
-                    // public_profile] becomes ",email,public_profile".
-                    response.put("grantedScopes", loginResult.accessToken.permissions.fold("") { acc, arg -> "$acc,$arg" })
+                    // Comma-separated, so [email, public_profile] becomes "email,public_profile".
+                    response.put("grantedScopes", loginResult.accessToken.permissions.joinToString(","))
 
                     val resObj = JSONObject()
                     resObj.put("status", "connected")

@@ -29,8 +29,8 @@ public class BitmapLoadTask extends AsyncTask<String, String, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... args) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+        try (InputStream stream = (InputStream) new URL(args[0]).getContent()) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());
 

@@ -82,7 +82,7 @@ class OneTimeScheduleWorker(private val context: Context, workerParams: WorkerPa
             //only between 9:00 and 21:59 enable sound for notifications
             if (soundEnabled) {
                 builder.setSilent(false)
-                builder.setPriority(NotificationCompat.PRIORITY_LOW)
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH)
             }
             val notificationManager = NotificationManagerCompat.from(context)
             notificationManager.notify(id, 0, builder.build())

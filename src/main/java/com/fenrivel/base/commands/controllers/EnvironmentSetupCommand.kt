@@ -69,9 +69,9 @@ class EnvironmentSetupCommand(
         val buildType = "production"
 
         // Both URLs must be set in preferences before execute. A missing one throws here, before
-        // any file is written.
+        // any file is written. An environment file that can't be read fails the setup.
         val updatedEnvironment = environmentManager.configureEnvironment(
-            storagePaths, authUrl!!, socketUrl!!, buildType)
+            storagePaths, authUrl!!, socketUrl!!, buildType) ?: return onEnvironmentSetup(true)
 
         // Only the write is guarded. An exception there is printed and neither onSuccess nor the
         // dialog follows.

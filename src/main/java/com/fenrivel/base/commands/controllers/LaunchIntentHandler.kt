@@ -51,6 +51,9 @@ class LaunchIntentHandler(
         // null.
         deepLinkRouter.value.handleDeepLink(activity, intentData)
 
+        // The deferred Facebook lookup is requested on every launch, with or without a data URI.
+        registerFacebookDeepLink()
+
         intentData?.let { data ->
             var campaign = data.getQueryParameter("forwardTo")
             val source = data.getQueryParameter("affiliateId")
@@ -62,9 +65,6 @@ class LaunchIntentHandler(
             var action = data.getQueryParameter("data")
             val route = data.getQueryParameter("route")
             val promoCode = data.getQueryParameter("promoCode")
-
-            // The deferred Facebook lookup is only requested when the intent carries a data URI.
-            registerFacebookDeepLink()
 
             // A promo code replaces both the action and the campaign, overriding any "forwardTo"
             // or "data" values.

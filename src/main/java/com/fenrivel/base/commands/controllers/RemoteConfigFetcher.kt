@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import logging.AppLog
 
 class RemoteConfigFetcher(
-    private val timeoutMillis: Long,
+    private val minimumFetchIntervalSeconds: Long,
     private var onSuccess: () -> Unit,
     private var onFail: () -> Unit): Command {
     
@@ -56,7 +56,7 @@ class RemoteConfigFetcher(
 
         mFirebaseRemoteConfig.setDefaultsAsync(defaultHashMap)
 
-        mFirebaseRemoteConfig.fetch(timeoutMillis)
+        mFirebaseRemoteConfig.fetch(minimumFetchIntervalSeconds)
             .addOnCompleteListener { fetchTask ->
                 onFetchComplete(fetchTask)
             }

@@ -8,6 +8,7 @@ import okhttp3.Response
 import okhttp3.TlsVersion
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object RetrofitClient {
 
@@ -52,6 +53,8 @@ object RetrofitClient {
         // cached and later changes to baseUrl have no effect.
         Retrofit.Builder()
             .baseUrl(baseUrl)
+            // Plain String bodies (the console log upload) go as they are; the rest is JSON.
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient)
             .build()

@@ -4,6 +4,8 @@ import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
+import com.fenrivel.base.constants.Error
+import com.fenrivel.base.store.extensions.ErrorReporter.reportError
 import com.fenrivel.utils.helpers.AppPreferences
 import org.apache.cordova.CallbackContext
 import java.math.BigInteger
@@ -58,6 +60,9 @@ fun BillingClient.getPurchaseParamsBuilders(
                 // With no owned subscription for this product, a plain new purchase is built.
                 onSuccess(purchaseParamsBuilder.build())
             })
+        } else {
+            // No offer of this product carries the base plan: the purchase can't be made.
+            context.reportError(Error.FailedToMakePurchase, callbackContext)
         }
     } else {
         purchaseParamsBuilder.setProductDetailsParamsList(
@@ -82,7 +87,7 @@ private fun findOfferToken(productDetails: ProductDetails, basePlan: String): St
             } else {
                 offer.offerToken // Regular subscription offer
             }
-        } ?: "" // Return empty string if no offer is found
+        } // null if no offer is found
 }
 
 /**

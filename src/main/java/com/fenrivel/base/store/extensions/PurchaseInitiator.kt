@@ -20,8 +20,8 @@ import app.user.UserManager
 object PurchaseInitiator {
     /**
      * Asks the backend to open a purchase and passes the returned transactionId to onSuccess. Any
-     * status other than 200/204, or a transport failure, calls onFail and reports
-     * FailedToInitiatePurchase to the callback.
+     * status other than 200/204, an answer without a transactionId, or a transport failure, calls
+     * onFail and reports FailedToInitiatePurchase to the callback.
      */
     fun initiatePurchase2(
         context: Context,
@@ -67,11 +67,16 @@ object PurchaseInitiator {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.code() == 200 || response.code() == 204) {
                     // The body is stored before it is parsed, so it stays saved even if it has no
-                    // transactionId.
-                    AppPreferences.setLastInitiatedPurchase(response.body()!!.string())
-                    val initiatedPurchase = JSONObject(AppPreferences.lastInitiatedPurchase!!)
-                    logInfo(context, "initiatedPurchase: $initiatedPurchase")
-                    onSuccess(initiatedPurchase.getString("transactionId"))
+                    // transactionId. No body, or one without a transactionId, fails the purchase.
+                    try {
+                        AppPreferences.setLastInitiatedPurchase(response.body()!!.string())
+                        val initiatedPurchase = JSONObject(AppPreferences.lastInitiatedPurchase!!)
+                        logInfo(context, "initiatedPurchase: $initiatedPurchase")
+                        onSuccess(initiatedPurchase.getString("transactionId"))
+                    } catch (e: Exception) {
+                        onFail()
+                        context.reportError(Error.FailedToInitiatePurchase, callbackContext)
+                    }
                 } else {
                     onFail()
                     context.reportError(Error.FailedToInitiatePurchase, callbackContext)
