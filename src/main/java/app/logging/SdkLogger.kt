@@ -127,7 +127,7 @@ object SdkLogger {
         exception: Throwable? = null
     ) {
         if ((minVerbosity == LogLevel.ERROR && level == Log.ERROR) ||
-            (minVerbosity == LogLevel.INFO && (level == Log.ERROR || level == Log.INFO)) ||
+            (minVerbosity == LogLevel.INFO && (level == Log.ERROR || level == Log.WARN || level == Log.INFO)) ||
             (minVerbosity == LogLevel.FULL)
         ) {
             var adjustedMessage = message

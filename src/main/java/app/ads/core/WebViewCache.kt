@@ -71,8 +71,8 @@ internal object WebViewCache {
     }
 
     /**
-     * Trims the cache, then stores the web view under the ad's hash code,
-     * replacing any entry with the same key.
+     * Stores the web view under the ad's hash code, replacing any entry with the same key, then
+     * trims the cache, which schedules the next trim.
      *
      * @param adObject The ad that owns the web view; only a weak reference to it is kept.
      * @param webView The corresponding WebView instance.
@@ -84,13 +84,13 @@ internal object WebViewCache {
             "WebViewCacheService"
         )
 
-        trimCache()
         // Ads with equal hash codes share one slot, so the later put replaces the earlier web
         // view.
         cache[adObject.hashCode()] = CacheEntry(
             webView = webView,
             adObject = WeakReference(adObject)
         )
+        trimCache()
     }
 
     /**

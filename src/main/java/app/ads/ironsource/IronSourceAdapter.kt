@@ -25,8 +25,8 @@ import app.ads.AdProvider
 import app.ads.AdsImpressionListener
 
 /**
- * Backed by the static IronSource SDK. Listeners set through it are global, so each show call
- * replaces the listener set by the previous one.
+ * Backed by the static IronSource SDK. Listeners set through it are global, so each show call (and
+ * each rewarded load) replaces the listener set by the previous one.
  */
 class IronSourceAdapter : AdProvider {
 
@@ -208,9 +208,11 @@ class IronSourceAdapter : AdProvider {
 
         })
 
-        // When no interstitial is ready, nothing is shown and this method triggers no callback.
+        // When no interstitial is ready, nothing is shown and function1 gets NoAdsToShow.
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial(id)
+        } else {
+            function1?.invoke(AdsErrorStatus.NoAdsToShow)
         }
     }
 
@@ -298,6 +300,28 @@ class IronSourceAdapter : AdProvider {
         function: (() -> Unit)?,
         function1: ((AdsErrorStatus) -> Unit)?
     ) {
+        // The load reports to function or function1; showRewarded sets its own listener for the
+        // show.
+        IronSource.setLevelPlayRewardedVideoManualListener(object : LevelPlayRewardedVideoManualListener {
+            override fun onAdReady(adInfo: AdInfo) {
+                function?.invoke()
+            }
+
+            override fun onAdLoadFailed(error: IronSourceError) {
+                val errorType = when (error.errorCode) {
+                    520 -> AdsErrorStatus.NoConnection
+                    509 -> AdsErrorStatus.NoAdsToShow
+                    else -> AdsErrorStatus.GenericError
+                }
+                function1?.invoke(errorType)
+            }
+
+            override fun onAdOpened(adInfo: AdInfo) {}
+            override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {}
+            override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {}
+            override fun onAdClosed(adInfo: AdInfo) {}
+            override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {}
+        })
         IronSource.loadRewardedVideo();
     }
 

@@ -204,6 +204,7 @@ class AdsMessage {
                             adsMessage,
                             "Interstitial load failed with $it code"
                         )
+                        callback.error(it.toString())
                         adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity)
                     }
                 )
