@@ -30,6 +30,16 @@ import app.ads.AdsImpressionListener
  */
 class IronSourceAdapter : AdProvider {
 
+    /**
+     * 520 maps to NoConnection, 509 to NoAdsToShow, and every other code to GenericError, for the
+     * banner, interstitial and rewarded paths alike.
+     */
+    private fun errorStatus(error: IronSourceError) = when (error.errorCode) {
+        520 -> AdsErrorStatus.NoConnection
+        509 -> AdsErrorStatus.NoAdsToShow
+        else -> AdsErrorStatus.GenericError
+    }
+
     private fun notifyImpression(
         adsImpressions: AdsImpressionListener, data:
         ImpressionData
@@ -120,13 +130,7 @@ class IronSourceAdapter : AdProvider {
             }
 
             override fun onBannerAdLoadFailed(error: IronSourceError) {
-                // 520 maps to NoConnection, 509 to NoAdsToShow, and every other code to
-                // GenericError. The interstitial and rewarded paths repeat this mapping.
-                val errorType = when (error.errorCode) {
-                    520 -> AdsErrorStatus.NoConnection
-                    509 -> AdsErrorStatus.NoAdsToShow
-                    else -> AdsErrorStatus.GenericError
-                }
+                val errorType = errorStatus(error)
                 function1?.invoke(errorType)
             }
 
@@ -173,11 +177,7 @@ class IronSourceAdapter : AdProvider {
             override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
                 if (error != null) {
 
-                    val errorType = when (error.errorCode) {
-                        520 -> AdsErrorStatus.NoConnection
-                        509 -> AdsErrorStatus.NoAdsToShow
-                        else -> AdsErrorStatus.GenericError
-                    }
+                    val errorType = errorStatus(error)
                     function1?.invoke(errorType)
                 }
             }
@@ -194,11 +194,7 @@ class IronSourceAdapter : AdProvider {
 
             override fun onInterstitialAdShowFailed(error: IronSourceError?) {
                 if (error != null) {
-                    val errorType = when (error.errorCode) {
-                        520 -> AdsErrorStatus.NoConnection
-                        509 -> AdsErrorStatus.NoAdsToShow
-                        else -> AdsErrorStatus.GenericError
-                    }
+                    val errorType = errorStatus(error)
                     function1?.invoke(errorType)
                 }
             }
@@ -253,11 +249,7 @@ class IronSourceAdapter : AdProvider {
                 rewardAmount = 0
                 val code = error.errorCode
                 Log.d("RVAdShowFailed", "error code: $code")
-                val errorType = when (error.errorCode) {
-                    520 -> AdsErrorStatus.NoConnection
-                    509 -> AdsErrorStatus.NoAdsToShow
-                    else -> AdsErrorStatus.GenericError
-                }
+                val errorType = errorStatus(error)
                 function1?.invoke(errorType)
             }
 
@@ -308,11 +300,7 @@ class IronSourceAdapter : AdProvider {
             }
 
             override fun onAdLoadFailed(error: IronSourceError) {
-                val errorType = when (error.errorCode) {
-                    520 -> AdsErrorStatus.NoConnection
-                    509 -> AdsErrorStatus.NoAdsToShow
-                    else -> AdsErrorStatus.GenericError
-                }
+                val errorType = errorStatus(error)
                 function1?.invoke(errorType)
             }
 

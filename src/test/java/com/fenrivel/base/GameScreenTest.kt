@@ -88,12 +88,13 @@ class GameScreenTest {
 
     @Test
     fun belowAndroid13TheNotificationPermissionAnswersAtOnce() {
+        val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
         try {
             assertEquals(listOf("success status=1 keep=false Permission1: sOK"),
                 StartSupport.call(driver, "Permission", "requestPermission", """[{"openSettings":false}]"""))
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 }
