@@ -15,22 +15,22 @@ interface AdProvider {
     fun createBanner(placementId: String, activity: Activity, size: AdsSizes, onLoad: (() -> Unit)?, onError: ((AdsErrorStatus) -> Unit)?): View
     fun destroyBanner(adView: View?)
     /**
-     * onLoaded defaults to a no-op, so callers may omit it. This method takes no error callback.
+     * onInitialized defaults to a no-op, so callers may omit it. This method takes no error callback.
      */
     fun loadInterstitial(
-        placementId: String,
+        id: String,
         activity: Activity,
-        network: String,
-        isTrustedNetwork: Boolean,
-        bannerId: String,
-        encodedSettings: String,
-        onLoaded: (() -> Unit)? = {}
+        userId: String,
+        adaptersDebug: Boolean,
+        privacyPolicy: String,
+        termsOfUse: String,
+        onInitialized: (() -> Unit)? = {}
     )
     fun showInterstitial(placementId: String, activity: Activity, onClosed: (() -> Unit)?, onError: ((AdsErrorStatus) -> Unit)?)
-    fun loadRewarded(placementId: String, networkName: String, activity: Activity, settings: Map<String, String>, onRewarded: (() -> Unit)?, onError: ((AdsErrorStatus) -> Unit)?)
-    fun showRewarded(placementId: String, networkName: String, activity: Activity, settings: Map<String, String>, onClosed: ((Boolean, Int) -> Unit)?, onError: ((AdsErrorStatus) -> Unit)?)
+    fun loadRewarded(placementId: String, adUnitId: String, activity: Activity, customData: Map<String, String>, onLoaded: (() -> Unit)?, onError: ((AdsErrorStatus) -> Unit)?)
+    fun showRewarded(placementId: String, adUnitId: String, activity: Activity, customData: Map<String, String>, onClosed: ((Boolean, Int) -> Unit)?, onError: ((AdsErrorStatus) -> Unit)?)
     fun isReady(placementId: String): Boolean
-    fun isLoading(): Boolean
+    fun isInterstitialReady(): Boolean
     fun onResume(activity: Activity)
     fun onPause(activity: Activity)
 }

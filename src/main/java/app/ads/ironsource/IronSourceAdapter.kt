@@ -60,7 +60,7 @@ class IronSourceAdapter : AdProvider {
         activity: Activity,
         userId: String,
         adaptersDebug: Boolean,
-        function: (() -> Unit)?
+        onInitialized: (() -> Unit)?
     ) {
 
         // Consent and child-directed metadata are set before IronSource.init runs.
@@ -74,11 +74,11 @@ class IronSourceAdapter : AdProvider {
         IronSource.setUserId(userId)
         IronSource.setDynamicUserId(userId)
 
-        // Initializes interstitial, banner and rewarded units together. function runs from the
+        // Initializes interstitial, banner and rewarded units together. onInitialized runs from the
         // init callback, after adapter debug is set.
         IronSource.init(
             activity, id,
-            { initCallback(adaptersDebug, function) },
+            { initCallback(adaptersDebug, onInitialized) },
             IronSource.AD_UNIT.INTERSTITIAL,
             IronSource.AD_UNIT.BANNER,
             IronSource.AD_UNIT.REWARDED_VIDEO
@@ -86,11 +86,11 @@ class IronSourceAdapter : AdProvider {
     }
 
     /**
-     * function may be null, in which case init completes silently.
+     * onInitialized may be null, in which case init completes silently.
      */
-    private fun initCallback(adaptersDebug: Boolean, function: (() -> Unit)?) {
+    private fun initCallback(adaptersDebug: Boolean, onInitialized: (() -> Unit)?) {
         IronSource.setAdaptersDebug(adaptersDebug)
-        function?.invoke()
+        onInitialized?.invoke()
     }
 
     /**
@@ -112,8 +112,8 @@ class IronSourceAdapter : AdProvider {
         id: String,
         activity: Activity,
         bannerSize: AdsSizes,
-        function: (() -> Unit)?,
-        function1: ((AdsErrorStatus) -> Unit)?
+        onLoad: (() -> Unit)?,
+        onError: ((AdsErrorStatus) -> Unit)?
     ): View {
         // Exhaustive without else, so adding an AdsSizes value stops this from compiling until it
         // is mapped.
@@ -126,12 +126,12 @@ class IronSourceAdapter : AdProvider {
 
         layout.bannerListener = object : BannerListener {
             override fun onBannerAdLoaded() {
-                function?.invoke()
+                onLoad?.invoke()
             }
 
             override fun onBannerAdLoadFailed(error: IronSourceError) {
                 val errorType = errorStatus(error)
-                function1?.invoke(errorType)
+                onError?.invoke(errorType)
             }
 
             override fun onBannerAdClicked() {
@@ -146,8 +146,8 @@ class IronSourceAdapter : AdProvider {
             override fun onBannerAdLeftApplication() {
             }
         }
-        // The listener is attached before loading, so the load outcome reaches function or
-        // function1.
+        // The listener is attached before loading, so the load outcome reaches onLoad or
+        // onError.
         IronSource.loadBanner(layout, id)
         return layout
     }
@@ -156,19 +156,19 @@ class IronSourceAdapter : AdProvider {
         id: String,
         activity: Activity, userId: String, adaptersDebug: Boolean,
         privacyPolicy: String, termsOfUse: String,
-        function: (() -> Unit)?
+        onInitialized: (() -> Unit)?
     ) {
-        // This only initializes the SDK. function fires from the init callback, not when an
+        // This only initializes the SDK. onInitialized fires from the init callback, not when an
         // interstitial loads.
-        initSdk(id, activity, userId, adaptersDebug, function)
+        initSdk(id, activity, userId, adaptersDebug, onInitialized)
     }
 
     override fun showInterstitial(
         id: String,
-        activity: Activity, function: (() -> Unit)?,
-        function1: ((AdsErrorStatus) -> Unit)?
+        activity: Activity, onClosed: (() -> Unit)?,
+        onError: ((AdsErrorStatus) -> Unit)?
     ) {
-        // The listener calls function on close and function1 on load or show failure. A null error
+        // The listener calls onClosed on close and onError on load or show failure. A null error
         // calls neither.
         IronSource.setInterstitialListener(object : InterstitialListener {
             override fun onInterstitialAdReady() {
@@ -178,7 +178,7 @@ class IronSourceAdapter : AdProvider {
                 if (error != null) {
 
                     val errorType = errorStatus(error)
-                    function1?.invoke(errorType)
+                    onError?.invoke(errorType)
                 }
             }
 
@@ -186,7 +186,7 @@ class IronSourceAdapter : AdProvider {
             }
 
             override fun onInterstitialAdClosed() {
-                function?.invoke()
+                onClosed?.invoke()
             }
 
             override fun onInterstitialAdShowSucceeded() {
@@ -195,7 +195,7 @@ class IronSourceAdapter : AdProvider {
             override fun onInterstitialAdShowFailed(error: IronSourceError?) {
                 if (error != null) {
                     val errorType = errorStatus(error)
-                    function1?.invoke(errorType)
+                    onError?.invoke(errorType)
                 }
             }
 
@@ -204,21 +204,21 @@ class IronSourceAdapter : AdProvider {
 
         })
 
-        // When no interstitial is ready, nothing is shown and function1 gets NoAdsToShow.
+        // When no interstitial is ready, nothing is shown and onError gets NoAdsToShow.
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial(id)
         } else {
-            function1?.invoke(AdsErrorStatus.NoAdsToShow)
+            onError?.invoke(AdsErrorStatus.NoAdsToShow)
         }
     }
 
     override fun showRewarded(
         placementId: String,
-        adUniId: String,
+        adUnitId: String,
         activity: Activity,
         customData: Map<String, String>,
-        function: ((Boolean, Int) -> Unit)?,
-        function1: ((AdsErrorStatus) -> Unit)?
+        onClosed: ((Boolean, Int) -> Unit)?,
+        onError: ((AdsErrorStatus) -> Unit)?
     ) {
         // Per-call state captured by the listener. A close without onAdRewarded reports (false,
         // 0).
@@ -241,7 +241,7 @@ class IronSourceAdapter : AdProvider {
                 Log.d("REWARDEDVIDEO", "onAdOpened")
             }
 
-            // A show failure resets the reward and reports only through function1. function is
+            // A show failure resets the reward and reports only through onError. onClosed is
             // called only from onAdClosed.
             override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
                 Log.d("REWARDEDVIDEO", "onAdShowFailed")
@@ -250,19 +250,19 @@ class IronSourceAdapter : AdProvider {
                 val code = error.errorCode
                 Log.d("RVAdShowFailed", "error code: $code")
                 val errorType = errorStatus(error)
-                function1?.invoke(errorType)
+                onError?.invoke(errorType)
             }
 
             override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
                 Log.d("REWARDEDVIDEO", "onAdRewarded")
                 reward = true
                 // A null placement gives an amount of 0.
-                rewardAmount = placement?.let { it.rewardAmount } ?: 0
+                rewardAmount = placement?.rewardAmount ?: 0
             }
 
             override fun onAdClosed(adInfo: AdInfo) {
                 Log.d("REWARDEDVIDEO", "onAdClosed")
-                function?.invoke(
+                onClosed?.invoke(
                     reward, rewardAmount
                 )
             }
@@ -273,7 +273,7 @@ class IronSourceAdapter : AdProvider {
 
         })
 
-        IronSource.showRewardedVideo(adUniId);
+        IronSource.showRewardedVideo(adUnitId);
     }
 
     override fun setListener(adsImpressions: AdsImpressionListener) {
@@ -289,19 +289,19 @@ class IronSourceAdapter : AdProvider {
         adUnitId: String,
         activity: Activity,
         customData: Map<String, String>,
-        function: (() -> Unit)?,
-        function1: ((AdsErrorStatus) -> Unit)?
+        onLoaded: (() -> Unit)?,
+        onError: ((AdsErrorStatus) -> Unit)?
     ) {
-        // The load reports to function or function1; showRewarded sets its own listener for the
+        // The load reports to onLoaded or onError; showRewarded sets its own listener for the
         // show.
         IronSource.setLevelPlayRewardedVideoManualListener(object : LevelPlayRewardedVideoManualListener {
             override fun onAdReady(adInfo: AdInfo) {
-                function?.invoke()
+                onLoaded?.invoke()
             }
 
             override fun onAdLoadFailed(error: IronSourceError) {
                 val errorType = errorStatus(error)
-                function1?.invoke(errorType)
+                onError?.invoke(errorType)
             }
 
             override fun onAdOpened(adInfo: AdInfo) {}
@@ -324,7 +324,7 @@ class IronSourceAdapter : AdProvider {
         }
     }
 
-    override fun isLoading(): Boolean {
+    override fun isInterstitialReady(): Boolean {
         return IronSource.isInterstitialReady()
     }
 

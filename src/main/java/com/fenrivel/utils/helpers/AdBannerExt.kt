@@ -104,6 +104,6 @@ fun Activity.showBanner(webView: View, adsManager: AdProvider, adUnitId: String)
           }
         }
       }
-    ) as View
+    )
   }
 }

@@ -185,7 +185,7 @@ class AdsMessage {
             activity: Activity,
             callback: CallbackContext
         ) {
-            if (adsMessage.adServiceLazy.value.isLoading())  // show interstitial via ad provider
+            if (adsMessage.adServiceLazy.value.isInterstitialReady())  // show interstitial via ad provider
             {
                 Log.d("Ads", "Interstitial showing")
                 // The success callback fires only when the ad closes. Both close and failure run
@@ -240,7 +240,7 @@ class AdsMessage {
                     activity,
                     mapOf("data" to placementId),
                     // on closed
-                    { shouldReward, adNetwork ->
+                    { shouldReward, rewardAmount ->
                         logMessage(
                             activity,
                             "Rewarded video closed and shouldReward value is $shouldReward",
