@@ -9,7 +9,7 @@ internal class AdRequestPayload (
     private val adapterName: String,
     private val appVersion: String,
     private val appBundle: String,
-    private val device: DeviceInfo2,
+    private val device: DeviceInfo,
 ){
     override fun toString(): String {
         val sb = StringBuilder()

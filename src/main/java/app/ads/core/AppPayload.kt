@@ -2,14 +2,14 @@ package app.ads.core
 
 /**
  * App-level body without an ad unit id. device embeds as a nested object through
- * DeviceInfo2.toString.
+ * DeviceInfo.toString.
  */
 internal class AppPayload(
     private val adapterVersion: String,
     private val adapterName: String,
     private val appVersion: String,
     private val appBundle: String,
-    private val device: DeviceInfo2
+    private val device: DeviceInfo
 ){
     override fun toString(): String {
         val sb = StringBuilder()

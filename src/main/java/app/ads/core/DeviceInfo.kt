@@ -1,6 +1,6 @@
 package app.ads.core
 
-internal class DeviceInfo2(
+internal class DeviceInfo(
     private val manufacturer: String,
     private val model: String,
     private val osType: String,

@@ -11,7 +11,7 @@ import app.ads.core.AdRequestPayload
 import app.ads.core.DownloadProvider
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.ads.core.TimeoutConfig
 import app.ads.core.WebViewCache
 import app.logging.SdkLogger
@@ -64,7 +64,7 @@ open class EltetorAd(
 
     // Indicates that the ad has been loaded an can be shown
     // Reverts back to false when once it has been shown
-    private var rewardPending = false
+    private var loaded = false
 
     // Reference to the time-out runnable if a connection cannot be reached to download the ad content
     private val timeoutHandler = Handler(Looper.getMainLooper())
@@ -96,7 +96,7 @@ open class EltetorAd(
      * @return
      */
     fun isLoaded(): Boolean {
-        return rewardPending
+        return loaded
     }
 
     /**
@@ -124,7 +124,7 @@ open class EltetorAd(
 
         // Clearing both flags makes isLoaded false and lets loadAd start again.
         loading = false
-        rewardPending = false
+        loaded = false
 
         // Remove this ad from the WebView cache
         WebViewCache.remove(hashCode())
@@ -137,7 +137,7 @@ open class EltetorAd(
             hashCode(), AdEvent.AdEventType.AD_LOAD_FAILED, errorMsg, priority
         )
         // The priority travels with the event for failure tracking.
-        EventDispatcher.getDefault().post(adEvent)
+        EventBus.getDefault().post(adEvent)
     }
 
     private fun toJsStringLiteral(value: String): String {
@@ -155,7 +155,7 @@ open class EltetorAd(
     fun loadAd() {
         SdkLogger.logDebug("BMAS", "loadAd() adUnitId: $adUnitId HashCode: ${hashCode()}")
         // Make sure this ad is registered for ad events
-        EventDispatcher.getDefault().let { if (!it.isRegistered(this)) it.register(this) }
+        EventBus.getDefault().let { if (!it.isRegistered(this)) it.register(this) }
 
         // Repeat calls during a load are ignored rather than queued.
         if (loading) {
@@ -241,15 +241,15 @@ open class EltetorAd(
 
         // Without a loaded ad this posts AD_SHOW_FAILED and clears the show state instead of
         // throwing.
-        if (!rewardPending) {
+        if (!loaded) {
             showing = false
             rewardGranted = false
-            return EventDispatcher.getDefault().post(
+            return EventBus.getDefault().post(
                 AdEvent(hashCode(), AdEvent.AdEventType.AD_SHOW_FAILED, "Ad was not loaded", 8)
             )
         }
         // Cleared before launch so one load can only be shown once.
-        rewardPending = false
+        loaded = false
 
         SdkLogger.logInfo("BMAS", "$unitLabel $adType ad available. Attempting to show ad")
         showing = true
@@ -268,19 +268,19 @@ open class EltetorAd(
     }
 
     private fun post(type: AdEvent.AdEventType, message: String? = null) =
-        EventDispatcher.getDefault().post(AdEvent(hashCode(), type, message))
+        EventBus.getDefault().post(AdEvent(hashCode(), type, message))
 
     /**
      * The player's events for this ad (from PlayerJSInterface) become its state and its ad events.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     internal fun onVastEvent(event: VastEvent) {
-        if (event.code != hashCode()) return
+        if (event.adHashCode != hashCode()) return
         when (event.type) {
             VastEvent.VastEventType.AD_LOADED -> {
                 timeoutHandler.removeCallbacks(timeoutRunnable)
                 loading = false
-                rewardPending = true
+                loaded = true
                 rewardGranted = false
                 post(AdEvent.AdEventType.AD_LOADED)
             }
@@ -314,7 +314,7 @@ open class EltetorAd(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     internal fun onAdEvent(event: AdEvent) {
-        if (event.eventCode != hashCode()) return
+        if (event.adHashCode != hashCode()) return
         when (event.type) {
             AdEvent.AdEventType.AD_LOADED -> listener?.onAdLoaded(adUnitId)
             AdEvent.AdEventType.AD_LOAD_FAILED -> listener?.onAdLoadFailed(adUnitId, event.message)

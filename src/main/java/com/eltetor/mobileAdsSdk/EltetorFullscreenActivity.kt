@@ -44,7 +44,7 @@ class EltetorFullscreenActivity : Activity() {
     /** The player's close button or the end of all its ads closes the screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     internal fun onVastEvent(event: VastEvent) {
-        if (event.code == adHashCode && (event.type == VastEvent.VastEventType.PLAYER_USER_CLOSE ||
+        if (event.adHashCode == adHashCode && (event.type == VastEvent.VastEventType.PLAYER_USER_CLOSE ||
                 event.type == VastEvent.VastEventType.ALL_ADS_COMPLETED)) {
             finish()
         }

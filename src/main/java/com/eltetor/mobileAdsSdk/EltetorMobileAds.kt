@@ -13,7 +13,7 @@ import com.eltetor.mobileAdsSdk.player.EltetorDownloadService
 import com.google.android.gms.security.ProviderInstaller
 import app.ads.core.AppPayload
 import app.ads.core.DebugLogFlagReader
-import app.ads.core.DeviceInfo2 as DeviceInfo
+import app.ads.core.DeviceInfo
 import app.ads.core.NetworkUtils
 import core.OMIDProvider
 import app.ads.core.ScreenMetrics
@@ -79,10 +79,9 @@ public object EltetorMobileAds {
 
     internal var deviceInfo: DeviceInfo? = null
 
-    private var debugLogging: Boolean = true;
-
     /** Whether the server turned on measurement (its "omsdk" flag), which the ad player reads. */
-    internal val isDebuggable: Boolean get() = debugLogging
+    internal var omsdkEnabled: Boolean = true
+        private set
 
     internal lateinit var  httpClient: HttpClient
 
@@ -183,10 +182,10 @@ public object EltetorMobileAds {
                          TimeoutConfig.writeTimeout = response.maxTimeout
                          TimeoutConfig.readTimeout = response.readTimeout
                          SdkLogger.minVerbosity = response.logLevel
-                         debugLogging = response.omsdkEnabled
+                         omsdkEnabled = response.omsdkEnabled
                          // Listener callbacks and OMID activation always run on the main thread.
                          withContext(Dispatchers.Main) {
-                             if (debugLogging) {
+                             if (omsdkEnabled) {
                                  OMIDProvider.activate(context.applicationContext)
                              }
                              listener?.notifyStatus(InitializationStatus.INITIALIZED_SUCCESS)

@@ -1,7 +1,7 @@
 package com.eltetor.mobileAdsSdk.internal
 
 internal class AdEvent(
-    val eventCode: Int,
+    val adHashCode: Int,
     val type: AdEventType,
     val message: String? = null,
     val priority: Int = 4

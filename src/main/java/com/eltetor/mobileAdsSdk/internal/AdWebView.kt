@@ -22,7 +22,7 @@ import app.ads.core.MeasurementPartner
 import app.ads.core.MeasurementSdk
 import app.ads.core.MeasurementSession
 import app.ads.core.MuteObserver
-import org.greenrobot.eventbus.EventBus as SdkEventBus
+import org.greenrobot.eventbus.EventBus
 import app.logging.SdkLogger
 import com.eltetor.mobileAdsSdk.EltetorMobileAds
 import com.eltetor.mobileAdsSdk.player.PlayerJSInterface
@@ -37,7 +37,7 @@ internal class AdWebView(
     playerJsInterface: PlayerJSInterface,
     vastUrl: String,
     private val rewarded: Boolean,
-    private val slotId: Int
+    private val adHashCode: Int
 ) : WebView(context) {
     private val baseUrl = "https://cdn.videoplayer.example/video-player/VASTPlayer.html"
     private var destroyed: Boolean = false
@@ -78,17 +78,17 @@ internal class AdWebView(
         )
 
         // Register event bus
-        if (!SdkEventBus.getDefault().isRegistered(this)) {
-            SdkEventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         SdkLogger.logDebug("BMAS", "WebView load url...")
         try {
             this.loadUrl("$baseUrl?ts=$startTime")
         } catch (e: Exception) {
-            SdkEventBus.getDefault().post(
+            EventBus.getDefault().post(
                 AdEvent(
-                    slotId,
+                    adHashCode,
                     AdEvent.AdEventType.AD_SHOW_FAILED,
                     "Failed to load ${adType.lowercase(Locale.getDefault())} ad HTML"
                 )
@@ -105,7 +105,7 @@ internal class AdWebView(
             if (url == "$baseUrl?ts=$startTime") {
                 val mainHandler = Handler(Looper.getMainLooper())
                 mainHandler.post {
-                    if (EltetorMobileAds.isDebuggable && MeasurementSdk.isActive()) {
+                    if (EltetorMobileAds.omsdkEnabled && MeasurementSdk.isActive()) {
                         val session = MeasurementSession.create(
                             MeasurementConfig.create(),
                             MeasurementContext.createHtmlContext(
@@ -192,7 +192,7 @@ internal class AdWebView(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVastEvent(event: VastEvent) {
-        if (event.code != slotId) return
+        if (event.adHashCode != adHashCode) return
         when (event.type) {
             VastEvent.VastEventType.AD_PLAYING, VastEvent.VastEventType.AD_STARTED -> adPlaying = true
             VastEvent.VastEventType.AD_PAUSED, VastEvent.VastEventType.AD_STOPPED,
@@ -205,13 +205,13 @@ internal class AdWebView(
         destroyed = true
         context.contentResolver.unregisterContentObserver(volumeObserver)
 
-        if (SdkEventBus.getDefault().isRegistered(this)) {
-            SdkEventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.post {
-            if (EltetorMobileAds.isDebuggable && MeasurementSdk.isActive()) {
+            if (EltetorMobileAds.omsdkEnabled && MeasurementSdk.isActive()) {
                 adSession?.finish()
                 adSession = null
             }

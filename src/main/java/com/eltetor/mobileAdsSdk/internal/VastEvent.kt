@@ -1,7 +1,7 @@
 package com.eltetor.mobileAdsSdk.internal
 
 internal class VastEvent(
-    val code: Int,
+    val adHashCode: Int,
     val type: VastEventType,
     val message: String?
 ) {
