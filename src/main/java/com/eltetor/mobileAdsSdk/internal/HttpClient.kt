@@ -51,7 +51,7 @@ internal class HttpClient(private val apiKey: String) {
          * Elapsed time is counted from the most recent logStart on this instance. With no earlier
          * logStart, startTime is still 0.
          */
-        fun logEnd(message: String, e: Exception?) {
+        fun logEnd(message: String, e: Exception? = null) {
             val elapsedTime = System.currentTimeMillis() - startTime
             // String.format pads the count to five characters with leading spaces, and the \G
             // anchor replaces only the unbroken run of spaces at the start with dashes, so 42 ms
@@ -63,12 +63,6 @@ internal class HttpClient(private val apiKey: String) {
                 "HTTP Logging",
                 e
             )
-        }
-
-        companion object {
-            fun logEndMessage(timeLogger: TimeLogger, message: String) {
-                timeLogger.logEnd(message, null)
-            }
         }
     }
 
@@ -95,7 +89,7 @@ internal class HttpClient(private val apiKey: String) {
                 // starts. "Request Sending" therefore measures from the end of the handshake until
                 // the body is flushed and closed.
                 addHandshakeCompletedListener {
-                    TimeLogger.logEndMessage(handshakeTimeLogger, "TLS Handshake End")
+                    handshakeTimeLogger.logEnd("TLS Handshake End")
                     requestTimeLogger.logStart("Request Sending Start")
                 }
             }
@@ -455,29 +449,14 @@ internal class HttpClient(private val apiKey: String) {
         }
     }
 
-    /**
-     * Passed as mapper to makePostRequest. It receives the raw response text of a successful read.
-     */
-    object VastResponseMapper : Function1<String, VastResponse> {
-        override fun invoke(response: String): VastResponse {
-            return VastResponse(response)
-        }
-    }
-
-    object MediationResponseMapper : Function1<String, AdConfig> {
-        override fun invoke(response: String): AdConfig {
-            return AdConfig(response)
-        }
-    }
-
     suspend fun requestVast(payload: AdRequestPayload): ApiResult<VastResponse> =
-        makePostRequest("https://server.eltetor.com/vast/ad", payload, VastResponseMapper)
+        makePostRequest("https://server.eltetor.com/vast/ad", payload, ::VastResponse)
 
     suspend fun requestMediationInit(payload: AppPayload): ApiResult<AdConfig> =
         makePostRequest(
             "https://server.eltetor.com/mediation-adapter/init",
             payload,
-            MediationResponseMapper
+            ::AdConfig
         )
 
     /**
@@ -530,7 +509,7 @@ internal class HttpClient(private val apiKey: String) {
                         writer.write(requestBody)
                         writer.flush()
                     }
-                    TimeLogger.logEndMessage(requestLogger, "Request Sending End")
+                    requestLogger.logEnd("Request Sending End")
                     SdkLogger.logDebug(
                         "BMAS:HTTP",
                         "--> POST $url",
@@ -622,14 +601,14 @@ internal class HttpClient(private val apiKey: String) {
                     "HTTP Logging"
                 )
 
-                TimeLogger.logEndMessage(responseLogger, "Response Receiving End")
+                responseLogger.logEnd("Response Receiving End")
                 val result = ApiResult(
                     code = conn.responseCode,
                     message = conn.responseMessage,
                     data = data
                 )
                 // Call End
-                TimeLogger.logEndMessage(callLogger, "Call End")
+                callLogger.logEnd("Call End")
                 return@withTimeout result
             }
         } catch (e: Exception) {

@@ -26,7 +26,7 @@ class eltetorAdsCustomInterstitial(networkSettings: NetworkSettings):
         return interstitialAd?.isLoaded() ?: false
     }
 
-    override fun loadAd(adData : AdData, activity : Activity, listener : com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener) {
+    override fun loadAd(adData : AdData, activity : Activity, listener : InterstitialAdListener) {
         SdkLogger.logDebug("BMAS", "Loading Interstitial ad", "IronSource Adapter")
         interstitialAd = EltetorInterstitialAd(adData.getConfiguration().get("adUnitId").toString(), activity)
         // All later events, including those during showing, go to the listener given to this

@@ -26,7 +26,7 @@ class eltetorAdsCustomRewardedVideo(networkSettings: NetworkSettings):
         return rewardedAd?.isLoaded() ?: false
     }
 
-    override fun loadAd(adData : AdData, activity : Activity, listener : com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener) {
+    override fun loadAd(adData : AdData, activity : Activity, listener : RewardedVideoAdListener) {
         SdkLogger.logDebug("BMAS", "Loading Rewarded ad", "IronSource Adapter")
         rewardedAd = EltetorRewardedAd(adData.getConfiguration().get("adUnitId").toString(), activity)
         // Callbacks go to the listener from this loadAd call, including those raised while the ad
