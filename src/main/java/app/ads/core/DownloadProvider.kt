@@ -36,26 +36,24 @@ object DownloadProvider {
      */
     fun getDownloadManager(context: Context): DownloadManager {
         synchronized(this) {
-            synchronized(this) {
-                if(downloadManager == null) {
-                    val dbProvider = getDatabaseProvider(context)
-                    val dCache = getDownloadCache(context)
-                    val factory = getHttpDataSourceFactory()
-                    val downloadExecutor = Executors.newFixedThreadPool(6)
+            if(downloadManager == null) {
+                val dbProvider = getDatabaseProvider(context)
+                val dCache = getDownloadCache(context)
+                val factory = getHttpDataSourceFactory()
+                val downloadExecutor = Executors.newFixedThreadPool(6)
 
-                    downloadManager = DownloadManager(
-                        /* context = */ context,
-                        /* databaseProvider = */ dbProvider,
-                        /* cache = */ dCache,
-                        /* upstreamFactory = */ factory,
-                        /* executor = */ downloadExecutor
-                    )
-                    // The tracker gets the same HTTP factory instance that the manager uses as its
-                    // upstream.
-                    downloadTracker = DownloadTracker(context,getHttpDataSourceFactory(),downloadManager!!)
-                }
-                return downloadManager!!
+                downloadManager = DownloadManager(
+                    /* context = */ context,
+                    /* databaseProvider = */ dbProvider,
+                    /* cache = */ dCache,
+                    /* upstreamFactory = */ factory,
+                    /* executor = */ downloadExecutor
+                )
+                // The tracker gets the same HTTP factory instance that the manager uses as its
+                // upstream.
+                downloadTracker = DownloadTracker(context,getHttpDataSourceFactory(),downloadManager!!)
             }
+            return downloadManager!!
         }
     }
 
@@ -66,23 +64,21 @@ object DownloadProvider {
      */
     fun getDownloadTracker(context: Context): DownloadTracker {
         synchronized(this) {
-            synchronized(this) {
-                if(downloadManager == null) {
-                    val dbProvider = getDatabaseProvider(context)
-                    val dCache = getDownloadCache(context)
-                    val factory = getHttpDataSourceFactory()
-                    val downloadExecutor = Executors.newFixedThreadPool(6)
-                    downloadManager = DownloadManager(
-                        /* context = */ context,
-                        /* databaseProvider = */ dbProvider,
-                        /* cache = */ dCache,
-                        /* upstreamFactory = */ factory,
-                        /* executor = */ downloadExecutor
-                    )
-                    downloadTracker = DownloadTracker(context,getHttpDataSourceFactory(),downloadManager!!)
-                }
-                return downloadTracker!!
+            if(downloadManager == null) {
+                val dbProvider = getDatabaseProvider(context)
+                val dCache = getDownloadCache(context)
+                val factory = getHttpDataSourceFactory()
+                val downloadExecutor = Executors.newFixedThreadPool(6)
+                downloadManager = DownloadManager(
+                    /* context = */ context,
+                    /* databaseProvider = */ dbProvider,
+                    /* cache = */ dCache,
+                    /* upstreamFactory = */ factory,
+                    /* executor = */ downloadExecutor
+                )
+                downloadTracker = DownloadTracker(context,getHttpDataSourceFactory(),downloadManager!!)
             }
+            return downloadTracker!!
         }
     }
 

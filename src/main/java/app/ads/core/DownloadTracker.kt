@@ -27,7 +27,7 @@ class DownloadTracker(
 ) : DownloadHelper.Callback {
 
     interface DownloadListener {
-        fun onError(downloadHelper: Exception?)
+        fun onError(e: Exception?)
         fun onChanged()
     }
     private val context: Context
