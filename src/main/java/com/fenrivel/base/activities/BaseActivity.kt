@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.ObservableField
-import com.fenrivel.utils.helpers.DialogHelper2
+import com.fenrivel.utils.helpers.DialogHelper
 import com.zariba.vipklaverjas.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     private fun showTryAgainButton(){
         if(!isFinishing){
-            DialogHelper2.createDialog(this){ builder -> with(builder) {
+            DialogHelper.createDialog(this){ builder -> with(builder) {
                 setTitle(
                     resources.getString(R.string.alert_title_FailedToLoad)
                 )
@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
                     resources.getString(R.string.alert_message_FailedToLoad)
                 )
                 val retryLabel = resources.getString(R.string.alert_button_Retry)
-                with(DialogHelper2) { addNegativeButton(retryLabel){dialog->
+                with(DialogHelper) { addNegativeButton(retryLabel){dialog->
                     finish()
                     val intent = Intent(applicationContext,InitialActivity::class.java)
                     startActivity(intent)

@@ -38,7 +38,6 @@ import com.fenrivel.utils.helpers.AppConfig;
 import com.fenrivel.utils.helpers.AppPreferences;
 import com.fenrivel.utils.helpers.DateTimeUtils;
 import com.fenrivel.utils.helpers.DialogHelper;
-import com.fenrivel.utils.helpers.DialogHelper2;
 import com.fenrivel.utils.notifications.LocalNotificationScheduler;
 import com.facebook.applinks.AppLinkData;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -176,7 +175,7 @@ public class UIActivity
 	private void showUpdateReadySnackbar() {
 		this.appUpdateManager.unregisterListener(installStateListener);
 
-		DialogHelper2.INSTANCE.showSnackBar(
+		DialogHelper.INSTANCE.showSnackBar(
 			findViewById(android.R.id.content),
 			getString(R.string.in_app_update_download_ready),
 			getString(R.string.in_app_update_download_restart),
