@@ -19,13 +19,13 @@ import java.io.IOException
  */
 class DeltaEventSender {
     fun send(activity: Activity, method: DeltaEventRequestMethod, payload: DeltaEventPayload) {
-        val collectUrl = AppConfig.getInstance().apiKey ?: ""
+        val collectUrl = AppConfig.getInstance().deltaDnaCollectionUrl ?: ""
         if (collectUrl.isEmpty()) {
             AppLog.log(activity, "DeltaDNA: no collect URL, event not sent")
             return
         }
         val request = Request.Builder()
-            .url(collectUrl.trimEnd('/') + "/" + AppConfig.getInstance().apiSecret)
+            .url(collectUrl.trimEnd('/') + "/" + AppConfig.getInstance().deltaDnaEnvKey)
             .method(method.name, payload.toJson().toString().toRequestBody("application/json".toMediaType()))
             .build()
         RetrofitClient.httpClient.newCall(request).enqueue(object : Callback {

@@ -59,15 +59,15 @@ public class AppStartup {
      * initAds runs only from the completion callback, so rewarded loads wait for the interstitial
      * consent flow; userId is read once and reused there.
      */
-    private void requestConsent() { String userId = UserManager.INSTANCE.getCurrentUserData().getAffiliateId(); adsManager.getValue().loadInterstitial(AppConfig.getInstance().getLanguage(), activity, userId, false, activity.getString(R.string.ADS_CONSENT_PRIVACY), activity.getString(R.string.ADS_CONSENT_TERMS), () -> initAds(userId));}
+    private void requestConsent() { String userId = UserManager.INSTANCE.getCurrentUserData().getAffiliateId(); adsManager.getValue().loadInterstitial(AppConfig.getInstance().getAdsAppId(), activity, userId, false, activity.getString(R.string.ADS_CONSENT_PRIVACY), activity.getString(R.string.ADS_CONSENT_TERMS), () -> initAds(userId));}
 
     /**
      * Returns null because the callback is a Kotlin function typed to return Unit.
      */
     private Unit initAds(String userId) {
         Log.d("Ads", "Init successfully");
-        // Loads one rewarded ad per extra-params key; an empty map loads none.
-        for (String data : AppConfig.getInstance().getExtraParams().keySet()) {
+        // Loads one rewarded ad per container id; an empty map loads none.
+        for (String data : AppConfig.getInstance().getRewardedVideoIds().keySet()) {
             String googleAdId;
             Map customData;
 
@@ -76,11 +76,11 @@ public class AppStartup {
             customData.put("data", data);
             customData.put("userId", userId);
 
-            googleAdId = AppConfig.getInstance().getExtraParams().get(data);
+            googleAdId = AppConfig.getInstance().getRewardedVideoIds().get(data);
             this.activity.runOnUiThread(() -> loadRewardedVideo(data, googleAdId, customData));
         }
         Log.d("Ads", "Loading Interstitial video");
-        // Posted after the rewarded loads; region setup runs after them when start() is called off
+        // Posted after the rewarded loads; interstitial setup runs after them when start() is called off
         // the UI thread.
         this.activity.runOnUiThread(this::loadInterstitial);
         return null;
@@ -100,7 +100,7 @@ public class AppStartup {
     }
 
     private void loadInterstitial() {
-        adsManager.getValue().setup(AppConfig.getInstance().getRegion(), activity);
+        adsManager.getValue().setup(AppConfig.getInstance().getAdInterstitialId(), activity);
     }
 
     /**

@@ -100,19 +100,19 @@ public class App extends MultiDexApplication implements LifecycleObserver {
     RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
 
 
-    AppConfig.getInstance().setApiKey(getDeltaDnaCollectionUrl());
-    AppConfig.getInstance().setApiSecret(getDeltaDnaEnvKey());
-    AppConfig.getInstance().setApiSecret(getDeltaDnaEnvKey());
-    AppConfig.getInstance().setAppVersion(getVivoxApi());
-    AppConfig.getInstance().setDeviceId(getVivoxDomain());
-    AppConfig.getInstance().setDeviceModel(getVivoxIssuer());
-    AppConfig.getInstance().setBaseUrl(getAttributionAppToken());
-    AppConfig.getInstance().setLanguage(getAdsAppId());
-    AppConfig.getInstance().setCountryCode(getAdBannerId());
-    AppConfig.getInstance().setRegion(getAdInterstitialId());
-    AppConfig.getInstance().putExtraParams(getAdRewardedVideoContainerIds(), getAdRewardedVideoIds());
-    AppConfig.getInstance().setPlatform(getGoogleWebClientId());
-    AppConfig.getInstance().setUrls(getEMIds());
+    AppConfig.getInstance().setDeltaDnaCollectionUrl(getDeltaDnaCollectionUrl());
+    AppConfig.getInstance().setDeltaDnaEnvKey(getDeltaDnaEnvKey());
+    AppConfig.getInstance().setDeltaDnaEnvKey(getDeltaDnaEnvKey());
+    AppConfig.getInstance().setVivoxApi(getVivoxApi());
+    AppConfig.getInstance().setVivoxDomain(getVivoxDomain());
+    AppConfig.getInstance().setVivoxIssuer(getVivoxIssuer());
+    AppConfig.getInstance().setAttributionAppToken(getAttributionAppToken());
+    AppConfig.getInstance().setAdsAppId(getAdsAppId());
+    AppConfig.getInstance().setAdBannerId(getAdBannerId());
+    AppConfig.getInstance().setAdInterstitialId(getAdInterstitialId());
+    AppConfig.getInstance().putRewardedVideoIds(getAdRewardedVideoContainerIds(), getAdRewardedVideoIds());
+    AppConfig.getInstance().setGoogleWebClientId(getGoogleWebClientId());
+    AppConfig.getInstance().setEmIds(getEMIds());
 
     // A failure in push setup or the token request is logged and onCreate continues; the token
     // arrives later through the listener.

@@ -155,7 +155,7 @@ public class UIActivity
 				this,
 				appView.getView(),
 				this.adsManager.getValue(),
-				AppConfig.getInstance().getCountryCode()
+				AppConfig.getInstance().getAdBannerId()
 			);
 		}
 	}
@@ -261,7 +261,7 @@ public class UIActivity
 						this,
 						appView.getView(),
 						this.adsManager.getValue(),
-						AppConfig.getInstance().getCountryCode()
+						AppConfig.getInstance().getAdBannerId()
 					);
 				}
 		}
@@ -503,7 +503,7 @@ public class UIActivity
 							this,
 							appView.getView(),
 							this.adsManager.getValue(),
-							AppConfig.getInstance().getCountryCode()
+							AppConfig.getInstance().getAdBannerId()
 						);
 					}
 
@@ -745,7 +745,7 @@ public class UIActivity
 					this,
 					appView.getView(),
 					this.adsManager.getValue(),
-					AppConfig.getInstance().getCountryCode()
+					AppConfig.getInstance().getAdBannerId()
 				);
 			}
 		} else {
@@ -1236,7 +1236,7 @@ public class UIActivity
 						this,
 						appView.getView(),
 						this.adsManager.getValue(),
-						AppConfig.getInstance().getCountryCode()
+						AppConfig.getInstance().getAdBannerId()
 					);
 				} else {
 					sessionManager.stop();

@@ -14,29 +14,29 @@ public class AppConfig {
      */
     private static volatile AppConfig instance = null;
 
-    private String appVersion;
+    private String vivoxApi;
 
-    private String language;
+    private String adsAppId;
 
-    private String baseUrl;
+    private String attributionAppToken;
 
-    private String apiKey;
+    private String deltaDnaCollectionUrl;
 
-    private String apiSecret;
+    private String deltaDnaEnvKey;
 
-    private String[] urls;
+    private String[] emIds;
 
-    private String platform;
+    private String googleWebClientId;
 
-    private String deviceModel;
+    private String vivoxIssuer;
 
-    private String deviceId;
+    private String vivoxDomain;
 
-    private String countryCode;
+    private String adBannerId;
 
-    private String region;
+    private String adInterstitialId;
 
-    private final Map<String, String> extraParams = new HashMap<>();
+    private final Map<String, String> rewardedVideoIds = new HashMap<>();
 
     private boolean ready = false;
 
@@ -67,101 +67,101 @@ public class AppConfig {
         return instance;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getAdBannerId() {
+        return adBannerId;
     }
 
-    public String getRegion() {
-        return region;
+    public String getAdInterstitialId() {
+        return adInterstitialId;
     }
 
     /**
      * Returns the live map rather than a copy, so a caller's changes alter the config itself.
      */
-    public Map<String, String> getExtraParams() {
-        return extraParams;
+    public Map<String, String> getRewardedVideoIds() {
+        return rewardedVideoIds;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getAdsAppId() {
+        return adsAppId;
     }
 
-    public String getApiKey() {
-        return apiKey;
+    public String getDeltaDnaCollectionUrl() {
+        return deltaDnaCollectionUrl;
     }
 
-    public String getApiSecret() {
-        return apiSecret;
+    public String getDeltaDnaEnvKey() {
+        return deltaDnaEnvKey;
     }
 
     /**
-     * Returns the stored array itself, and setUrls keeps whatever array it is given.
+     * Returns the stored array itself, and setEmIds keeps whatever array it is given.
      */
-    public String[] getUrls() {
-        return urls;
+    public String[] getEmIds() {
+        return emIds;
     }
 
-    public String getPlatform() {
-        return platform;
+    public String getGoogleWebClientId() {
+        return googleWebClientId;
     }
 
     public boolean isReady() {
         return ready;
     }
 
-    public void setCountryCode(String country) {
-        this.countryCode = country;
+    public void setAdBannerId(String adBannerId) {
+        this.adBannerId = adBannerId;
     }
 
-    public void setRegion(String region) { this.region = region; }
+    public void setAdInterstitialId(String adInterstitialId) { this.adInterstitialId = adInterstitialId; }
 
-    public void putExtraParams(String[] keys, String[] values) {
+    public void putRewardedVideoIds(String[] keys, String[] values) {
 
         // Pairs keys[i] with values[i]. Surplus entries in the longer array are ignored, and a
         // repeated key keeps the later value.
         for (int i = 0, l = Math.min(keys.length, values.length); i < l; i++)
-            extraParams.put(keys[i], values[i]);
+            rewardedVideoIds.put(keys[i], values[i]);
 
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setAdsAppId(String adsAppId) {
+        this.adsAppId = adsAppId;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public void setAttributionAppToken(String attributionAppToken) {
+        this.attributionAppToken = attributionAppToken;
     }
 
-    public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
+    public void setDeltaDnaCollectionUrl(String deltaDnaCollectionUrl) {
+        this.deltaDnaCollectionUrl = deltaDnaCollectionUrl;
     }
 
-    public void setApiSecret(String apiSecret) {
-        this.apiSecret = apiSecret;
+    public void setDeltaDnaEnvKey(String deltaDnaEnvKey) {
+        this.deltaDnaEnvKey = deltaDnaEnvKey;
     }
 
-    public void setUrls(String[] urls) {
-        this.urls = urls;
+    public void setEmIds(String[] emIds) {
+        this.emIds = emIds;
     }
 
     public void setReady(boolean ready) {
         this.ready = ready;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setGoogleWebClientId(String googleWebClientId) {
+        this.googleWebClientId = googleWebClientId;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setVivoxApi(String vivoxApi) {
+        this.vivoxApi = vivoxApi;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setVivoxDomain(String vivoxDomain) {
+        this.vivoxDomain = vivoxDomain;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setVivoxIssuer(String vivoxIssuer) {
+        this.vivoxIssuer = vivoxIssuer;
     }
 
 }

@@ -44,7 +44,7 @@ class CheckEmulatorCommand(private var activity: Activity, private var onSuccess
     override fun execute(){
         try {
             // The spread operator copies the array into a list for addPackageName.
-            val emIds = listOf(*AppConfig.getInstance().urls)
+            val emIds = listOf(*AppConfig.getInstance().emIds)
             EmulatorDetector.with(activity).setDebug(false).addPackageName(emIds).detect{onCheckResult(it)}
         }
         catch (exception: Exception){

@@ -91,7 +91,7 @@ class AdsMessage {
                 activity.showBanner(
                     view!!,
                     adServiceLazy.value,
-                    AppConfig.getInstance().countryCode,
+                    AppConfig.getInstance().adBannerId,
                 )
             }
 
@@ -128,8 +128,8 @@ class AdsMessage {
         callback: CallbackContext
     ) {
         // resolve unit id
-        val unitId = AppConfig.getInstance().extraParams[placementId] as String? ?: "vipgames_$placementId"
-        // Example: placement "video_bonus_popup" with no extraParams entry resolves to unit
+        val unitId = AppConfig.getInstance().rewardedVideoIds[placementId] ?: "vipgames_$placementId"
+        // Example: placement "video_bonus_popup" with no rewardedVideoIds entry resolves to unit
         // "vipgames_video_bonus_popup".
         activity.runOnUiThread { showRewardedVideoUi(this, unitId, placementId, activity, callback) }
     }
@@ -156,7 +156,7 @@ class AdsMessage {
         ) {
 
             // get id
-            val unitId = AppConfig.getInstance().extraParams[placementId] as String? ?: "vipgames_$placementId"
+            val unitId = AppConfig.getInstance().rewardedVideoIds[placementId] ?: "vipgames_$placementId"
 
             // The reply is sent before any reload, so it reports readiness at call time. A false
             // result also starts loading for the next request.
@@ -191,11 +191,11 @@ class AdsMessage {
                 // The success callback fires only when the ad closes. Both close and failure run
                 // setup again to prepare the next interstitial.
                 adsMessage.adServiceLazy.value.showInterstitial(
-                    AppConfig.getInstance().region,
+                    AppConfig.getInstance().adInterstitialId,
                     activity,
                     {
                         Log.d("Ads", "Interstitial closed and loading new interstitial")
-                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity);
+                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().adInterstitialId, activity);
                         callback.success()
                     },
                     // on load failed
@@ -205,7 +205,7 @@ class AdsMessage {
                             "Interstitial load failed with $it code"
                         )
                         callback.error(it.toString())
-                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity)
+                        adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().adInterstitialId, activity)
                     }
                 )
             } else {
@@ -220,7 +220,7 @@ class AdsMessage {
                 // return bridge callback as error
                 callback.error(error.toString())
                 // load a new interstitial
-                adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().region, activity)
+                adsMessage.adServiceLazy.value.setup(AppConfig.getInstance().adInterstitialId, activity)
             }
         }
 
