@@ -1,13 +1,13 @@
 package modules
 
-import org.koin.core.module.Module as SdkModule
+import org.koin.core.module.Module
 
 object ModuleRegistry {
     /**
      * Built once, when ModuleRegistry is first used.
      */
     @JvmField
-    val modules: List<SdkModule> = listOf(
+    val modules: List<Module> = listOf(
         com.fenrivel.external.ads.di.AdsModule,
         com.fenrivel.external.attribution.di.AttributionModule
     )

@@ -96,7 +96,7 @@ public class RegisterBridge {
             keys.add(key);
         }
 
-        Collections.sort(keys, (arg1, arg2) -> arg1.compareTo(arg2));
+        Collections.sort(keys, (first, second) -> first.compareTo(second));
 
         for (int index = 0; index < keys.size(); index++) {
             String key = keys.get(index);

@@ -3,7 +3,6 @@ package com.fenrivel.base.activities
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.zariba.vipklaverjas.R
@@ -13,7 +12,7 @@ class DebugViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.debug_activity_layout)
-        setSupportActionBar(findViewById<View>(R.id.debugview_appbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.debugview_appbar))
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)

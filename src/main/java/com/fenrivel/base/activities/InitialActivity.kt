@@ -159,7 +159,7 @@ class InitialActivity : AppCompatActivity() {
                         UpdateRedirector.redirect(this)
                     } else {
                         try {
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE)
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE)
                         } catch (e: IntentSender.SendIntentException) {
                             e.printStackTrace()
                         }
@@ -184,7 +184,7 @@ class InitialActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == MY_REQUEST_CODE) {
+        if (requestCode == UPDATE_REQUEST_CODE) {
             // A cancelled or failed update restarts the startup chain from the internet check.
             if (resultCode != RESULT_OK) {
                 AppLog.logError(this, "Update flow failed! Result code: $resultCode", true)
@@ -213,7 +213,7 @@ class InitialActivity : AppCompatActivity() {
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 AppLog.logError(this, "In-app update is already running, resuming the update.", true)
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, MY_REQUEST_CODE)
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE)
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }
@@ -232,6 +232,6 @@ class InitialActivity : AppCompatActivity() {
         /**
          * Used by both update flows and matched in onActivityResult.
          */
-        const val MY_REQUEST_CODE = 9002
+        const val UPDATE_REQUEST_CODE = 9002
     }
 }

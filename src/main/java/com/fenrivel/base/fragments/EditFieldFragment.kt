@@ -71,18 +71,18 @@ class EditFieldFragment : Fragment() {
         // The listener is added after the initial text is set, so the placeholder is passed back
         // only once the field changes.
         binding.teEditFieldValue.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // This runs on every change, including presets set by the buttons. If there is no
             // previous back stack entry, nothing is stored.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Pass the current text back to the previous destination under the label's key
-                findNavController().previousBackStackEntry?.savedStateHandle?.set(args.editLabel, p0.toString())
+                findNavController().previousBackStackEntry?.savedStateHandle?.set(args.editLabel, s.toString())
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })

@@ -42,11 +42,9 @@ class LaunchParameters {
       if (promoCode.isNotEmpty()) {
         action = "redeemPromoCode"
 
-        val d = JSONObject().apply {
+        data = JSONObject().apply {
           put("promoCode", promoCode)
         }.toString()
-
-        data = d
       }
     }
   }

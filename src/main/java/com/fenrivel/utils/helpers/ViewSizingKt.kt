@@ -20,7 +20,7 @@ fun View.fitViewAboveNavigationBar(activity: Activity, offset: Int, gravity: Int
         screenHeight - offset
     }
     // On Android N and later the visible height may already include the navigation bar
-    val height2 = if (screenHeight == activity.getRealScreenHeight() && activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    val adjustedHeight = if (screenHeight == activity.getRealScreenHeight() && activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         height - activity.getNavigationBarHeight()
     } else {
        height
@@ -28,12 +28,12 @@ fun View.fitViewAboveNavigationBar(activity: Activity, offset: Int, gravity: Int
 
     // Large screens in landscape with a navigation bar take the whole visible height, and offset
     // is ignored.
-    val height3 = if (activity.hasNavigationBar() && activity.isLargeScreen() && activity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
+    val viewHeight = if (activity.hasNavigationBar() && activity.isLargeScreen() && activity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
         screenHeight
     } else {
-        height2
+        adjustedHeight
     }
     // Replaces any existing layout params. Gravity takes effect only inside a FrameLayout parent.
-    this.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height3, gravity )
+    this.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight, gravity )
     this.bringToFront()
 }

@@ -2,7 +2,6 @@ package com.fenrivel.base.commands.controllers
 
 import command.Command
 import android.app.Activity
-import android.view.View
 import android.widget.ImageView
 import com.zariba.vipklaverjas.R
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +17,7 @@ class LogoScreenCommand(val activity: Activity, val onComplete: () -> Unit): Com
 
     override fun execute(){
         try {
-            val splashBackgroundView = activity.findViewById<View>(R.id.splashBackgroundId) as ImageView
+            val splashBackgroundView = activity.findViewById<ImageView>(R.id.splashBackgroundId)
             val companyLogoDelay = activity.resources.getInteger(R.integer.COMPANY_SCREEN_DELAY_MILLISECONDS).toLong()
             CoroutineScope(Dispatchers.Main).launch {
                 val companyLogoResourceId = activity.resources.getIdentifier("company_logo", "drawable", activity.packageName)

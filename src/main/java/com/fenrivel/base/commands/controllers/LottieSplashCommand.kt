@@ -4,7 +4,6 @@ import command.Command
 import android.animation.Animator
 import android.app.Activity
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.fenrivel.utils.helpers.AppConfig
@@ -17,8 +16,8 @@ import com.zariba.vipklaverjas.R
 class LottieSplashCommand(private val activity: Activity, private val context: Context, val onComplete: () -> Unit) : Command{
 
     private fun startAnimation(){
-        val imageView = activity.findViewById<View>(R.id.splashBackgroundId) as ImageView
-        val lottieAnimationView = activity.findViewById<View>(R.id.lottieAnimationId) as LottieAnimationView
+        val imageView = activity.findViewById<ImageView>(R.id.splashBackgroundId)
+        val lottieAnimationView = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
 
         imageView.setImageResource(R.drawable.screen)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
