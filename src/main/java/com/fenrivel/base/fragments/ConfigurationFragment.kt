@@ -20,7 +20,7 @@ class ConfigurationFragment : Fragment() {
 
     private fun openUrlEditor(
         header: String,
-        view: Fragment?,
+        fragment: Fragment?,
         button: View?
     ) {
         // The editor starts from the stored preference, not from what is in the text box, so
@@ -30,43 +30,43 @@ class ConfigurationFragment : Fragment() {
             AppPreferences.targetUrl
         )
         // Throws if no fragment is passed; every caller here passes this fragment.
-        view!!.findNavController().navigate(action)
+        fragment!!.findNavController().navigate(action)
     }
 
     private fun openApiEditor(
         header: String,
-        view: Fragment?,
+        fragment: Fragment?,
         button: View?
     ) {
         val action = EditFieldFragmentDirections.actionEditField(
             header,
             AppPreferences.apiUrl
         )
-        view!!.findNavController().navigate(action)
+        fragment!!.findNavController().navigate(action)
     }
 
     private fun openSocketEditor(
         header: String,
-        view: Fragment?,
+        fragment: Fragment?,
         button: View?
     ) {
         val action = EditFieldFragmentDirections.actionEditField(
             header,
             AppPreferences.socketUrl
         )
-        view!!.findNavController().navigate(action)
+        fragment!!.findNavController().navigate(action)
     }
 
     private fun openIdfaEditor(
         header: String,
-        view: Fragment?,
+        fragment: Fragment?,
         button: View?
     ) {
         val action = EditFieldFragmentDirections.actionEditField(
             header,
             AppPreferences.advertId
         )
-        view!!.findNavController().navigate(action)
+        fragment!!.findNavController().navigate(action)
     }
 
     private fun triggerTestCrash(button: View?) {

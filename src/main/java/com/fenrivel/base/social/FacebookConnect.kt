@@ -220,8 +220,8 @@ class FacebookConnect {
             // The result handler is registered before the dialog is shown below, so the outcome
             // arrives through callbackManager.
             appInviteDialog.registerCallback(callbackManager, object : FacebookCallback<GameRequestDialog.Result> {
-                override fun onError(e2: FacebookException) {
-                    rejectCallback(FacebookConnectError.APPREQUEST_ERROR.code, e2.localizedMessage, callbackContext)
+                override fun onError(error: FacebookException) {
+                    rejectCallback(FacebookConnectError.APPREQUEST_ERROR.code, error.localizedMessage, callbackContext)
                 }
 
                 override fun onSuccess(result: GameRequestDialog.Result) {
@@ -323,10 +323,10 @@ class FacebookConnect {
                 resObj.put("status", "unknown")
             } else {
                 val authResponse = JSONObject()
-                authResponse.put("accessToken", accessToken!!.token)
-                authResponse.put("userID", accessToken!!.userId)
+                authResponse.put("accessToken", accessToken.token)
+                authResponse.put("userID", accessToken.userId)
                 // Scopes are put here as returned, while LoginCallback joins them into one string.
-                authResponse.put("grantedScopes", accessToken!!.permissions)
+                authResponse.put("grantedScopes", accessToken.permissions)
                 resObj.put("status", "connected")
                 resObj.put("authResponse", authResponse)
             }
