@@ -41,11 +41,11 @@ public class AppInfoBridge {
             json.put("deviceId", AppPreferences.INSTANCE.getAdvertId());
             json.put("advertisingId", AppPreferences.INSTANCE.getAdvertId());
             json.put("uid", AppPreferences.INSTANCE.getMobileId());
-            json.put("forwardTo", LaunchParameters.Companion.getAction());
-            json.put("affiliateId", LaunchParameters.Companion.getHost());
-            json.put("referralId", LaunchParameters.Companion.getCampaign());
+            json.put("forwardTo", LaunchParameters.Companion.getForwardTo());
+            json.put("affiliateId", LaunchParameters.Companion.getAffiliateId());
+            json.put("referralId", LaunchParameters.Companion.getReferralId());
             json.put("data", LaunchParameters.Companion.getData());
-            json.put("route", LaunchParameters.Companion.getMedium());
+            json.put("route", LaunchParameters.Companion.getRoute());
             // The first use here resolves the injected tracker.
             json.put("acquisitionChannel", trackerLazy.getValue().getProviderName());
 

@@ -150,7 +150,7 @@ public class AppStartup {
         final String userId = userData.getAnalytics().getUserId();
         deltaService.getValue().setCustomUserId(userId);
 
-        LaunchParameters.Companion.getHost();
+        LaunchParameters.Companion.getAffiliateId();
 
         requestConsent();
         // Clearing the preference means later launches skip the attribution event;

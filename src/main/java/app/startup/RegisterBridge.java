@@ -68,9 +68,7 @@ public class RegisterBridge {
             sha256_HMAC.init(secretKey);
 
             char[] hex = Hex.encodeHex(sha256_HMAC.doFinal(data.getBytes("UTF-8")));
-            String hash = new String(hex);
-
-            return hash;
+            return new String(hex);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -116,8 +114,8 @@ public class RegisterBridge {
 
     public void register() {
         try {
-            final String payload = args.getJSONObject(0).getString("action");
-            switch (payload) {
+            final String action = args.getJSONObject(0).getString("action");
+            switch (action) {
                 case "register":
                     final Gson gson = new Gson();
 
@@ -132,12 +130,12 @@ public class RegisterBridge {
 
                         // Affiliate and referral IDs are replaced only when the launch parameter
                         // is non-empty; otherwise the caller's values stay.
-                        if (!LaunchParameters.Companion.getHost().isEmpty()) {
-                            request.setAffiliateId(LaunchParameters.Companion.getHost());
+                        if (!LaunchParameters.Companion.getAffiliateId().isEmpty()) {
+                            request.setAffiliateId(LaunchParameters.Companion.getAffiliateId());
                         }
 
-                        if (!LaunchParameters.Companion.getCampaign().isEmpty()) {
-                            request.setReferralId(LaunchParameters.Companion.getCampaign());
+                        if (!LaunchParameters.Companion.getReferralId().isEmpty()) {
+                            request.setReferralId(LaunchParameters.Companion.getReferralId());
                         }
 
                         String body = gson.toJson(request);

@@ -43,7 +43,7 @@ class GameScreenTest {
         assertTrue(driver.runUntil { screen.loadedUrl != null })
         assertEquals("http://127.0.0.1:8080/index.html?device=android&lang=en&affiliateId=aff2&devicePlatform=google" +
             "&referralId=ref9/#/table", screen.loadedUrl)
-        assertEquals("redeemPromoCode", LaunchParameters.action)
+        assertEquals("redeemPromoCode", LaunchParameters.forwardTo)
         assertEquals("{\"promoCode\":\"X1\"}", LaunchParameters.data)
     }
 

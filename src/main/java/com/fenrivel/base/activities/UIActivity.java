@@ -192,18 +192,18 @@ public class UIActivity
 
 		if (appLinkData != null) {
 			AppLog.log(this, "Received DeepLink from Facebook: uri " + appLinkData.getTargetUri(), false);
-			String medium = appLinkData.getTargetUri()
+			String route = appLinkData.getTargetUri()
 				.getQueryParameter("route");
-			String host = appLinkData.getTargetUri()
+			String affiliateId = appLinkData.getTargetUri()
 				.getQueryParameter("affiliateId");
 
-			if (medium != null) {
-				LaunchParameters.Companion.setMedium(medium);
+			if (route != null) {
+				LaunchParameters.Companion.setRoute(route);
 
 			}
 
-			if (host != null) {
-				LaunchParameters.Companion.setHost(host);
+			if (affiliateId != null) {
+				LaunchParameters.Companion.setAffiliateId(affiliateId);
 			}
 		}
 	}
@@ -342,13 +342,13 @@ public class UIActivity
 		String baseUrl = AppPreferences.INSTANCE.getTargetUrl();
 		String locale = Locale.getDefault().getLanguage();
 
-		String affiliateId = LaunchParameters.Companion.getHost();
-		String referralId = LaunchParameters.Companion.getCampaign();
+		String affiliateId = LaunchParameters.Companion.getAffiliateId();
+		String referralId = LaunchParameters.Companion.getReferralId();
 		String deviceType = getString(R.string.STORE_PROVIDER);
-		String medium = LaunchParameters.Companion.getMedium();
+		String route = LaunchParameters.Companion.getRoute();
 
 		// Java concatenation turns a null parameter into the text "null". For example, base "B",
-		// lang "en", host "h", platform "p", referral "r" and medium "lobby" give
+		// lang "en", affiliate "h", platform "p", referral "r" and route "lobby" give
 		// "B/index.html?device=android&lang=en&affiliateId=h&devicePlatform=p&referralId=r/#/lobby".
 		this.loadedUrl =
 			baseUrl +
@@ -364,7 +364,7 @@ public class UIActivity
 			"&referralId=" +
 			referralId +
 			"/#/" +
-			medium;
+			route;
 		AppLog.log(this, "URL: " + this.loadedUrl, false);
 
 		super.loadUrl(this.loadedUrl);
@@ -448,7 +448,7 @@ public class UIActivity
 
 				// Fallback id derived from the Android id
 				UUID uuid = UUID.nameUUIDFromBytes(androidID.getBytes());
-				String imei = uuid.toString().replace("-", "");
+				String mobileId = uuid.toString().replace("-", "");
 
 				// A null or non-String result throws inside this try, and the device id then falls
 				// back to the id derived from the Android id.
@@ -458,13 +458,13 @@ public class UIActivity
 					deviceId = advertId.replace("-", "");
 				} catch (Exception e) {
 					AppLog.logError(getApplicationContext(), e, false);
-					deviceId = imei;
+					deviceId = mobileId;
 				}
 
 				// Cache values
 				AppPreferences appPreferences = AppPreferences.INSTANCE;
 				appPreferences.setAdvertId(deviceId);
-				appPreferences.setMobileId(imei);
+				appPreferences.setMobileId(mobileId);
 
 				// Continue loading page
 				loadStartPage();
@@ -543,7 +543,7 @@ public class UIActivity
 	/**
 	 * Later setters win, so the order here is the precedence: the lower-case query keys override
 	 * the camel-case ones, intent extras override the URI, and a non-empty AFFILIATE_ID resource
-	 * overrides every other host. This runs on each onResume, so the values are reapplied every
+	 * overrides every other affiliate id. This runs on each onResume, so the values are reapplied every
 	 * time the activity comes back.
 	 */
 	private void processLaunchParameters() {
@@ -551,21 +551,21 @@ public class UIActivity
 		analyticsTracker.getValue().handleDeepLink(this, appLinkData);
 
 		if (appLinkData != null) {
-			String action = appLinkData.getQueryParameter("forwardTo");
-			String host = appLinkData.getQueryParameter("affiliateId");
+			String forwardTo = appLinkData.getQueryParameter("forwardTo");
+			String affiliateId = appLinkData.getQueryParameter("affiliateId");
 
-			String lowerCaseAction = appLinkData.getQueryParameter("forwardto");
-			String lowerCaseHost = appLinkData.getQueryParameter("affiliateid");
+			String lowerCaseForwardTo = appLinkData.getQueryParameter("forwardto");
+			String lowerCaseAffiliateId = appLinkData.getQueryParameter("affiliateid");
 
-			String campaign = appLinkData.getQueryParameter("referralId");
+			String referralId = appLinkData.getQueryParameter("referralId");
 			String data = appLinkData.getQueryParameter("data");
-			String medium = appLinkData.getQueryParameter("route");
+			String route = appLinkData.getQueryParameter("route");
 			String promoCode = appLinkData.getQueryParameter("promoCode");
-			// A promoCode replaces both action and data. For example, promoCode=ABC yields action
+			// A promoCode replaces both forwardTo and data. For example, promoCode=ABC yields forwardTo
 			// "redeemPromoCode" and data {"promoCode":"ABC"}, although a "forwardto" query key or
-			// extra read later still replaces the action.
+			// extra read later still replaces the forwardTo.
 			if (promoCode != null) {
-				action = "redeemPromoCode";
+				forwardTo = "redeemPromoCode";
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("promoCode", promoCode);
@@ -576,35 +576,35 @@ public class UIActivity
 			}
 
 			// Fetched only when the intent carries a URI. The callback runs later and can
-			// overwrite the medium and host set below.
+			// overwrite the route and affiliateId set below.
 			AppLinkData.fetchDeferredAppLinkData(this, this::handleFacebookDeepLink);
 
-			if (action != null) {
-				LaunchParameters.Companion.setAction(action);
+			if (forwardTo != null) {
+				LaunchParameters.Companion.setForwardTo(forwardTo);
 			}
 
-			if (lowerCaseAction != null) {
-				LaunchParameters.Companion.setAction(lowerCaseAction);
+			if (lowerCaseForwardTo != null) {
+				LaunchParameters.Companion.setForwardTo(lowerCaseForwardTo);
 			}
 
-			if (host != null) {
-				LaunchParameters.Companion.setHost(host);
+			if (affiliateId != null) {
+				LaunchParameters.Companion.setAffiliateId(affiliateId);
 			}
 
-			if (lowerCaseHost != null) {
-				LaunchParameters.Companion.setHost(lowerCaseHost);
+			if (lowerCaseAffiliateId != null) {
+				LaunchParameters.Companion.setAffiliateId(lowerCaseAffiliateId);
 			}
 
-			if (campaign != null) {
-				LaunchParameters.Companion.setCampaign(campaign);
+			if (referralId != null) {
+				LaunchParameters.Companion.setReferralId(referralId);
 			}
 
 			if (data != null) {
 				LaunchParameters.Companion.setData(data);
 			}
 
-			if (medium != null) {
-				LaunchParameters.Companion.setMedium(medium);
+			if (route != null) {
+				LaunchParameters.Companion.setRoute(route);
 			}
 		}
 
@@ -614,25 +614,25 @@ public class UIActivity
 			);
 		}
 		if (this.getIntent().hasExtra("forwardTo")) {
-			LaunchParameters.Companion.setAction(
+			LaunchParameters.Companion.setForwardTo(
 				this.getIntent().getStringExtra("forwardTo")
 			);
 		}
 
 		if (this.getIntent().hasExtra("forwardto")) {
-			LaunchParameters.Companion.setAction(
+			LaunchParameters.Companion.setForwardTo(
 				this.getIntent().getStringExtra("forwardto")
 			);
 		}
 
 		if (this.getIntent().hasExtra("affiliateId")) {
-			LaunchParameters.Companion.setHost(
+			LaunchParameters.Companion.setAffiliateId(
 				this.getIntent().getStringExtra("affiliateId")
 			);
 		}
 
 		if (this.getIntent().hasExtra("affiliateid")) {
-			LaunchParameters.Companion.setHost(
+			LaunchParameters.Companion.setAffiliateId(
 				this.getIntent().getStringExtra("affiliateid")
 			);
 		}
@@ -644,14 +644,14 @@ public class UIActivity
 		}
 
 		if (this.getIntent().hasExtra("route")) {
-			LaunchParameters.Companion.setMedium(
+			LaunchParameters.Companion.setRoute(
 				this.getIntent().getStringExtra("route")
 			);
 		}
 
-		String hostCode = getResources().getString(R.string.AFFILIATE_ID);
-		if (!hostCode.isEmpty()) {
-			LaunchParameters.Companion.setHost(hostCode);
+		String affiliateIdOverride = getResources().getString(R.string.AFFILIATE_ID);
+		if (!affiliateIdOverride.isEmpty()) {
+			LaunchParameters.Companion.setAffiliateId(affiliateIdOverride);
 		}
 	}
 

@@ -9,38 +9,38 @@ class LaunchParameters {
       InstanceHolder.instance
     }
 
-    var action: String = ""
-    var host: String = ""
-    var campaign: String = ""
-    var medium: String = ""
+    var forwardTo: String = ""
+    var affiliateId: String = ""
+    var referralId: String = ""
+    var route: String = ""
     var source: String = ""
     var data: String = ""
     var promoCode: String = ""
 
     fun clear() {
-      action = ""
-      host = ""
-      campaign = ""
-      medium = ""
+      forwardTo = ""
+      affiliateId = ""
+      referralId = ""
+      route = ""
       source = ""
       data = ""
       promoCode = ""
     }
 
     /**
-     * A non-empty promo code overrides action and data; for code "X1", data becomes
+     * A non-empty promo code overrides forwardTo and data; for code "X1", data becomes
      * {"promoCode":"X1"}. The source value is not assigned here.
      */
     fun apply(deeplinkData: DeeplinkData) {
-      action = deeplinkData.forwardTo
-      host = deeplinkData.affiliateId
-      campaign = deeplinkData.referralId
-      medium = deeplinkData.route
+      forwardTo = deeplinkData.forwardTo
+      affiliateId = deeplinkData.affiliateId
+      referralId = deeplinkData.referralId
+      route = deeplinkData.route
       data = deeplinkData.data
       promoCode = deeplinkData.promoCode
 
       if (promoCode.isNotEmpty()) {
-        action = "redeemPromoCode"
+        forwardTo = "redeemPromoCode"
 
         data = JSONObject().apply {
           put("promoCode", promoCode)

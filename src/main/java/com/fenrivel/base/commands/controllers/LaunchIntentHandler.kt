@@ -36,11 +36,11 @@ class LaunchIntentHandler(
             val affiliateId = data.targetUri!!.getQueryParameter("affiliateId")
 
             route?.let {
-                LaunchParameters.medium = it
+                LaunchParameters.route = it
             }
 
             affiliateId?.let {
-                LaunchParameters.host = it
+                LaunchParameters.affiliateId = it
             }
         }
     }
@@ -55,36 +55,36 @@ class LaunchIntentHandler(
         registerFacebookDeepLink()
 
         intentData?.let { data ->
-            var campaign = data.getQueryParameter("forwardTo")
-            val source = data.getQueryParameter("affiliateId")
+            var forwardTo = data.getQueryParameter("forwardTo")
+            val affiliateId = data.getQueryParameter("affiliateId")
 
             // Lowercase fields
-            val forwardTo = data.getQueryParameter("forwardto")
-            val affiliateId = data.getQueryParameter("affiliateid")
+            val lowerCaseForwardTo = data.getQueryParameter("forwardto")
+            val lowerCaseAffiliateId = data.getQueryParameter("affiliateid")
             val referralId = data.getQueryParameter("referralId")
-            var action = data.getQueryParameter("data")
+            var launchData = data.getQueryParameter("data")
             val route = data.getQueryParameter("route")
             val promoCode = data.getQueryParameter("promoCode")
 
-            // A promo code replaces both the action and the campaign, overriding any "forwardTo"
+            // A promo code replaces both forwardTo and the launch data, overriding any "forwardTo"
             // or "data" values.
             promoCode?.let {
                 // A promo code redirects to redeemPromoCode with the code as JSON data
-                val wsAction = JSONObject()
-                wsAction.put("promoCode", it)
-                action = wsAction.toString()
-                campaign = "redeemPromoCode"
+                val promoCodeJson = JSONObject()
+                promoCodeJson.put("promoCode", it)
+                launchData = promoCodeJson.toString()
+                forwardTo = "redeemPromoCode"
             }
 
             // Lower-case keys are applied first, so the camel-case key wins when both are present.
-            forwardTo?.let { LaunchParameters.action = it }
-            campaign?.let { LaunchParameters.action = it }
-            affiliateId?.let { LaunchParameters.host = it }
-            source?.let { LaunchParameters.host = it }
-            referralId?.let { LaunchParameters.campaign = it }
+            lowerCaseForwardTo?.let { LaunchParameters.forwardTo = it }
+            forwardTo?.let { LaunchParameters.forwardTo = it }
+            lowerCaseAffiliateId?.let { LaunchParameters.affiliateId = it }
+            affiliateId?.let { LaunchParameters.affiliateId = it }
+            referralId?.let { LaunchParameters.referralId = it }
 
-            action?.let { LaunchParameters.data = it }
-            route?.let { LaunchParameters.medium = it }
+            launchData?.let { LaunchParameters.data = it }
+            route?.let { LaunchParameters.route = it }
         }
     }
 
@@ -94,19 +94,19 @@ class LaunchIntentHandler(
         }
 
         activity.intent.getStringExtra("forwardto")?.let {
-            LaunchParameters.action = it
+            LaunchParameters.forwardTo = it
         }
 
         activity.intent.getStringExtra("forwardTo")?.let {
-            LaunchParameters.action = it
+            LaunchParameters.forwardTo = it
         }
 
         activity.intent.getStringExtra("affiliateid")?.let {
-            LaunchParameters.host = it
+            LaunchParameters.affiliateId = it
         }
 
         activity.intent.getStringExtra("affiliateId")?.let {
-            LaunchParameters.host = it
+            LaunchParameters.affiliateId = it
         }
 
         activity.intent.getStringExtra("data")?.let {
@@ -114,7 +114,7 @@ class LaunchIntentHandler(
         }
 
         activity.intent.getStringExtra("route")?.let {
-            LaunchParameters.medium = it
+            LaunchParameters.route = it
         }
     }
 
@@ -129,7 +129,7 @@ class LaunchIntentHandler(
         // A non-empty AFFILIATE_ID resource always overrides the affiliate id from the URI and the
         // extras.
         if(predefinedSource.isNotEmpty()) {
-            LaunchParameters.host = predefinedSource
+            LaunchParameters.affiliateId = predefinedSource
         }
     }
 }
