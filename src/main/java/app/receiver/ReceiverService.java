@@ -86,7 +86,7 @@ public interface ReceiverService extends IInterface
         IInterface localInterface = binder.queryLocalInterface("com.facebook.ppml.receiver.IReceiverService");
         // In the same process the local object is used directly; otherwise calls go through a
         // proxy.
-        return (ReceiverService) (localInterface != null && localInterface instanceof ReceiverService ? (ReceiverService) localInterface : new ReceiverService.ReceiverServiceStub.ReceiverServiceProxy(binder));
+        return localInterface instanceof ReceiverService ? (ReceiverService) localInterface : new ReceiverServiceProxy(binder);
       }
     }
 

@@ -69,7 +69,7 @@ class Store : PurchasesUpdatedListener {
     /**
      * Resolved through Koin on first use, when a purchase is tracked.
      */
-    private val environmentLazy: Lazy<AttributionSdk> =
+    private val attributionLazy: Lazy<AttributionSdk> =
         KoinJavaComponent.inject(AttributionSdk::class.java)
     /**
      * Response code 0 (OK) lets ensureConnected treat an already-ready client as connected.
@@ -257,7 +257,7 @@ class Store : PurchasesUpdatedListener {
                         selectedProduct?.let { product ->
                             product.trackPurchase(
                                 context,
-                                environmentLazy.value,
+                                attributionLazy.value,
                                 orderId ?: "",
                                 originalJson,
                                 signature,
@@ -554,7 +554,7 @@ class Store : PurchasesUpdatedListener {
         product: ProductDetails
     ) {
         selectedProduct = product
-        PurchaseInitiator.initiatePurchase2(
+        PurchaseInitiator.initiatePurchase(
             context,
             callbackContext,
             product,
@@ -563,7 +563,7 @@ class Store : PurchasesUpdatedListener {
             receiverId,
             exchangeData,
             { transactionId ->
-                transactionId(transactionId, product, callbackContext)
+                purchaseWithTransactionId(transactionId, product, callbackContext)
             },
             {
                 doNothing()
@@ -571,7 +571,7 @@ class Store : PurchasesUpdatedListener {
         )
     }
 
-    private fun transactionId(transactionId: String, product: ProductDetails, callbackContext: CallbackContext) {
+    private fun purchaseWithTransactionId(transactionId: String, product: ProductDetails, callbackContext: CallbackContext) {
         purchaseProduct(
             product,
             transactionId = transactionId,

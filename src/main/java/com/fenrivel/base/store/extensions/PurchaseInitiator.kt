@@ -23,7 +23,7 @@ object PurchaseInitiator {
      * status other than 200/204, an answer without a transactionId, or a transport failure, calls
      * onFail and reports FailedToInitiatePurchase to the callback.
      */
-    fun initiatePurchase2(
+    fun initiatePurchase(
         context: Context,
         callbackContext: CallbackContext,
         product: ProductDetails,
