@@ -58,26 +58,12 @@ object DownloadProvider {
     }
 
     /**
-     * This does the same lazy setup as getDownloadManager, and whichever getter runs first creates
-     * both objects. downloadTracker is assigned in the same block as downloadManager, so the !!
+     * getDownloadManager creates the manager and its tracker together on first use, so the !!
      * below holds.
      */
     fun getDownloadTracker(context: Context): DownloadTracker {
         synchronized(this) {
-            if(downloadManager == null) {
-                val dbProvider = getDatabaseProvider(context)
-                val dCache = getDownloadCache(context)
-                val factory = getHttpDataSourceFactory()
-                val downloadExecutor = Executors.newFixedThreadPool(6)
-                downloadManager = DownloadManager(
-                    /* context = */ context,
-                    /* databaseProvider = */ dbProvider,
-                    /* cache = */ dCache,
-                    /* upstreamFactory = */ factory,
-                    /* executor = */ downloadExecutor
-                )
-                downloadTracker = DownloadTracker(context,getHttpDataSourceFactory(),downloadManager!!)
-            }
+            getDownloadManager(context)
             return downloadTracker!!
         }
     }
